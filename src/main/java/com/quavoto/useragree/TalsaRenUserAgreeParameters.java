@@ -1,0 +1,8 @@
+package com.quavoto.useragree;
+
+/**
+ * Declares no fields or methods.
+ */
+public class TalsaRenUserAgreeParameters {
+
+}
