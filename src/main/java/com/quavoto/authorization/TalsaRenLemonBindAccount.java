@@ -23,7 +23,6 @@ import com.talsaren.android.utils.TalsaRenExceptionUtil;
 import com.talsaren.android.utils.TalsaRenLogUtil;
 import com.talsaren.android.utils.TalsaRenMyToast;
 import com.talsaren.android.utils.TalsaRenRhelper;
-import com.quavoto.TalsaRenLemonLoginCenter;
 import com.quavoto.TalsaRenLemonLoginCenterFirst;
 import com.quavoto.TalsaRenLemonLoginCenterTwice;
 import com.quavoto.util.TalsaRenLemonLanguageManage;
@@ -106,7 +105,7 @@ public class TalsaRenLemonBindAccount {
 
 					// 用户首次进行游戏弹出
 					TalsaRenLemonLoginCenterFirst.lemonLoginCenterFirst(context,
-							TalsaRenLemonLoginCenter.ilemonLoginCenterListener);
+							TalsaRen.iLemonLoginCenterListener);
 				} else if (TalsaRen.db.select_lemonaccount().getCount() != 0) {
 
 					// 显示二次登录窗口

@@ -12,7 +12,7 @@ import static com.talsaren.android.TalsaRen.UNION_ID;
 import static com.talsaren.android.TalsaRen.UNION_SUB_ID;
 import static com.talsaren.android.TalsaRen.asyncRequest;
 import static com.talsaren.android.TalsaRen.db;
-import static com.quavoto.TalsaRenLemonLoginCenter.ilemonLoginCenterListener;
+import static com.talsaren.android.TalsaRen.iLemonLoginCenterListener;
 
 import android.content.Context;
 import android.os.Bundle;
@@ -102,7 +102,7 @@ public class TalsaRenLemonLogin {
 				TalsaRenHandler.sendMessage(msg);
 				
 				if (db.select_lemonaccount().getCount() == 0) {
-					TalsaRenLemonLoginCenterFirst.lemonLoginCenterFirst(context,ilemonLoginCenterListener);
+					TalsaRenLemonLoginCenterFirst.lemonLoginCenterFirst(context,iLemonLoginCenterListener);
 				} else if (db.select_lemonaccount().getCount() != 0) {
 					TalsaRenLemonLoginCenterTwice.dialog.show();
 				}

@@ -20,7 +20,6 @@ import com.talsaren.android.dialog.TalsaRenProgressDialogUtil;
 import com.talsaren.android.utils.TalsaRenLogUtil;
 import com.talsaren.android.utils.TalsaRenMyToast;
 import com.talsaren.android.utils.TalsaRenRhelper;
-import com.quavoto.TalsaRenLemonLoginCenter;
 import com.quavoto.TalsaRenLemonLoginCenterFirst;
 import com.quavoto.TalsaRenLemonLoginCenterTwice;
 import com.quavoto.util.TalsaRenLemonLanguageManage;
@@ -92,7 +91,7 @@ public class TalsaRenLemonForgetPwdSendEmail {
 				// With no stored accounts the first-login screen is rebuilt. Otherwise the dialog
 				// held in TalsaRenLemonLoginCenterTwice is shown again.
 				if(TalsaRen.db.select_lemonaccount().getCount() == 0){
-					TalsaRenLemonLoginCenterFirst.lemonLoginCenterFirst(context, TalsaRenLemonLoginCenter.ilemonLoginCenterListener);
+					TalsaRenLemonLoginCenterFirst.lemonLoginCenterFirst(context, TalsaRen.iLemonLoginCenterListener);
 				}else if(TalsaRen.db.select_lemonaccount().getCount() != 0 ){
 					TalsaRenLemonLoginCenterTwice.dialog.show();
 				}

@@ -19,7 +19,6 @@ import com.talsaren.android.dialog.TalsaRenProgressDialogUtil;
 import com.talsaren.android.utils.TalsaRenLogUtil;
 import com.talsaren.android.utils.TalsaRenMyToast;
 import com.talsaren.android.utils.TalsaRenRhelper;
-import com.quavoto.TalsaRenLemonLoginCenter;
 import com.quavoto.TalsaRenLemonLoginCenterFirst;
 import com.quavoto.TalsaRenLemonLoginCenterTwice;
 import com.quavoto.util.TalsaRenLemonLanguageManage;
@@ -156,7 +155,7 @@ public class TalsaRenLemonForgetPwdSendNewPassword {
 													// accounts, otherwise the existing second-login
 													// dialog.
 													if(TalsaRen.db.select_lemonaccount().getCount() == 0){
-														TalsaRenLemonLoginCenterFirst.lemonLoginCenterFirst(context, TalsaRenLemonLoginCenter.ilemonLoginCenterListener);
+														TalsaRenLemonLoginCenterFirst.lemonLoginCenterFirst(context, TalsaRen.iLemonLoginCenterListener);
 													}else if(TalsaRen.db.select_lemonaccount().getCount() != 0 ){
 														TalsaRenLemonLoginCenterTwice.dialog.show();
 													}

@@ -700,10 +700,11 @@ public class TalsaRen extends Activity{
 	public static void lemonLoginCenter(Context ctx,ILemonLoginCenterListener lemonLoginCenterListener){
 		// 点击跳转打开LoginCenter
 		iLemonLoginCenterListener=lemonLoginCenterListener;
-		Message msg=new Message();
-		msg.what= 8;
-		msg.obj=ctx;
-		TalsaRenHandler.sendMessage(msg);
+		if (db.select_lemonaccount().getCount() == 0) {
+			com.quavoto.TalsaRenLemonLoginCenterFirst.lemonLoginCenterFirst(ctx, lemonLoginCenterListener);
+		} else {
+			com.quavoto.TalsaRenLemonLoginCenterTwice.lemonLoginCenterTwice(ctx, lemonLoginCenterListener);
+		}
 	}
 	
 	//平台登录中心的注销功能
