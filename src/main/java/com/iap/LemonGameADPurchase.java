@@ -5,11 +5,7 @@ import android.os.Bundle;
 
 import com.talsaren.android.TalsaRen;
 import com.talsaren.android.TalsaRenUtil;
-import com.talsaren.android.utils.TalsaRenLogUtil;
-
-import java.io.FileNotFoundException;
-import java.io.IOException;
-import java.net.MalformedURLException;
+import com.talsaren.android.utils.TalsaRenLogRequestListener;
 
 /**
  * 向平台上报打开游戏和登录事件
@@ -25,7 +21,7 @@ public class LemonGameADPurchase {
 		addEventLog(ctx, "login");
 	}
 
-	private static void addEventLog(Context ctx, final String event) {
+	private static void addEventLog(Context ctx, String event) {
 		Bundle parameters = new Bundle();
 		parameters.putString("event", event);
 		parameters.putString("uid", TalsaRen.LOGIN_AUTH_USERID);
@@ -36,26 +32,6 @@ public class LemonGameADPurchase {
 		parameters.putString("udid", udid != null ? udid : TalsaRenUtil.getLocalMacAddress(ctx));
 		parameters.putString("udid2", TalsaRen.LMGooggleID);
 		TalsaRen.asyncRequestWithoutTicket(TalsaRen.ADD_EVENT_LOG, parameters, "POST",
-				new TalsaRen.IRequestWithoutTicketListener() {
-					@Override
-					public void onComplete(String resp) {
-						TalsaRenLogUtil.i(TAG, event + ":" + resp);
-					}
-
-					@Override
-					public void onIOException(IOException ex) {
-						TalsaRenLogUtil.i(TAG, event + ":" + ex.getMessage());
-					}
-
-					@Override
-					public void onFileNotFoundException(FileNotFoundException ex) {
-						TalsaRenLogUtil.i(TAG, event + ":" + ex.getMessage());
-					}
-
-					@Override
-					public void onMalformedURLException(MalformedURLException ex) {
-						TalsaRenLogUtil.i(TAG, event + ":" + ex.getMessage());
-					}
-				});
+				new TalsaRenLogRequestListener(TAG, event));
 	}
 }

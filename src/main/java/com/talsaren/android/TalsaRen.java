@@ -40,6 +40,8 @@ import com.talsaren.android.utils.TalsaRenMyToast;
 import com.talsaren.android.video.TalsaRenVideoViewActivity;
 import com.talsaren.android.webview.TalsaRenWebviewPersonCenter;
 import com.talsaren.android.webview.TalsaRenWebviewPurchase;
+import com.quavoto.TalsaRenLemonLoginCenterFirst;
+import com.quavoto.TalsaRenLemonLoginCenterTwice;
 import com.quavoto.TalsaRenLemonLogout;
 import com.quavoto.kakao.TalsaRenKakaoLogin;
 import com.quavoto.kakao.until.GlobalApplication;
@@ -459,6 +461,7 @@ public class TalsaRen extends Activity{
 			floatView.removeView();
 			floatView=null;
 		}
+		floatViewIsHave=false;
 	}
 
 	//注册登录接口
@@ -701,9 +704,9 @@ public class TalsaRen extends Activity{
 		// 点击跳转打开LoginCenter
 		iLemonLoginCenterListener=lemonLoginCenterListener;
 		if (db.select_lemonaccount().getCount() == 0) {
-			com.quavoto.TalsaRenLemonLoginCenterFirst.lemonLoginCenterFirst(ctx, lemonLoginCenterListener);
+			TalsaRenLemonLoginCenterFirst.lemonLoginCenterFirst(ctx, lemonLoginCenterListener);
 		} else {
-			com.quavoto.TalsaRenLemonLoginCenterTwice.lemonLoginCenterTwice(ctx, lemonLoginCenterListener);
+			TalsaRenLemonLoginCenterTwice.lemonLoginCenterTwice(ctx, lemonLoginCenterListener);
 		}
 	}
 	

@@ -73,7 +73,15 @@ public abstract class SdkTestBase {
 		TalsaRen.floatViewIsHave = false;
 		TalsaRen.LOGIN_AUTH_USERID = "";
 		TalsaRen.LOGIN_AUTH_TOKEN = "";
+		TalsaRen.LOGIN_AUTH_USERNAME = "";
+		TalsaRen.LOGIN_AUTH_LOCKSTATUS = "";
+		TalsaRen.LOGIN_AUTH_DATA = "";
+		TalsaRen.iLemonLoginCenterListener = null;
 		TalsaRenAdstrack.LemonRsaORNot = 0;
+		TalsaRenAdstrack.kakao_event_code = "";
+		TalsaRenAdstrack.google_play_key = null;
+		TalsaRenAdstrack.TstoreAppId = null;
+		TalsaRenAdstrack.Tstore_Pay_Environment = null;
 		set(Class.forName("com.sqlite.TalsaRenDBHelper"), "instance", null);
 		set(Class.forName("com.quavoto.useragree.TalsaRenUserAgreeSharedPreferences"), "preferences", null);
 		set(Class.forName("com.quavoto.kakao.TalsaRenKakaoLogin"), "kakao_popupWindow", null);

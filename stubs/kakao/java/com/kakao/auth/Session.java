@@ -54,8 +54,12 @@ public class Session {
 		return a != null;
 	}
 
-	/** No Kakao activity is ever started, so there is nothing to handle. */
+	/** Stand-in helper: the data of the last activity result handed to the session. */
+	public volatile Intent lastResult;
+
+	/** No Kakao activity is ever started, so a result is only noted. */
 	public boolean handleActivityResult(int requestCode, int resultCode, Intent data) {
+		lastResult = data;
 		return false;
 	}
 

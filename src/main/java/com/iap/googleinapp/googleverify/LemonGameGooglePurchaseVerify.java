@@ -3,11 +3,7 @@ package com.iap.googleinapp.googleverify;
 import android.os.Bundle;
 
 import com.talsaren.android.TalsaRen;
-import com.talsaren.android.utils.TalsaRenLogUtil;
-
-import java.io.FileNotFoundException;
-import java.io.IOException;
-import java.net.MalformedURLException;
+import com.talsaren.android.utils.TalsaRenLogRequestListener;
 
 /**
  * google购买服务器确认失败后，请服务器向google再次验证
@@ -23,26 +19,6 @@ public class LemonGameGooglePurchaseVerify {
 		params.putString("sku", sku);
 		params.putString("package_name", packageName);
 		params.putString("token", token);
-		TalsaRen.asyncRequestWithoutTicket(TalsaRen.Google_Verify, params, "POST", new TalsaRen.IRequestWithoutTicketListener() {
-			@Override
-			public void onComplete(String data) {
-				TalsaRenLogUtil.i(TAG, "google verify response:" + data);
-			}
-
-			@Override
-			public void onIOException(IOException ex) {
-				TalsaRenLogUtil.i(TAG, "google verify IOException:" + ex.getMessage());
-			}
-
-			@Override
-			public void onFileNotFoundException(FileNotFoundException ex) {
-				TalsaRenLogUtil.i(TAG, "google verify FileNotFoundException:" + ex.getMessage());
-			}
-
-			@Override
-			public void onMalformedURLException(MalformedURLException ex) {
-				TalsaRenLogUtil.i(TAG, "google verify MalformedURLException:" + ex.getMessage());
-			}
-		});
+		TalsaRen.asyncRequestWithoutTicket(TalsaRen.Google_Verify, params, "POST", new TalsaRenLogRequestListener(TAG, "google verify"));
 	}
 }

@@ -4,11 +4,7 @@ import android.os.Bundle;
 
 import com.iap.googleinapp.util.Purchase;
 import com.talsaren.android.TalsaRen;
-import com.talsaren.android.utils.TalsaRenLogUtil;
-
-import java.io.FileNotFoundException;
-import java.io.IOException;
-import java.net.MalformedURLException;
+import com.talsaren.android.utils.TalsaRenLogRequestListener;
 
 /**
  * google购买消耗后向服务器打点记录
@@ -30,26 +26,6 @@ public class LemonGamePurchasePayMark {
 		params.putString("orderId", purchase.getOrderId());
 		params.putString("token", purchase.getToken());
 		params.putString("package_name", purchase.getPackageName());
-		TalsaRen.asyncRequestWithoutTicket(TalsaRen.PAY_MARK, params, "POST", new TalsaRen.IRequestWithoutTicketListener() {
-			@Override
-			public void onComplete(String data) {
-				TalsaRenLogUtil.i(TAG, "pay mark response:" + data);
-			}
-
-			@Override
-			public void onIOException(IOException ex) {
-				TalsaRenLogUtil.i(TAG, "pay mark IOException:" + ex.getMessage());
-			}
-
-			@Override
-			public void onFileNotFoundException(FileNotFoundException ex) {
-				TalsaRenLogUtil.i(TAG, "pay mark FileNotFoundException:" + ex.getMessage());
-			}
-
-			@Override
-			public void onMalformedURLException(MalformedURLException ex) {
-				TalsaRenLogUtil.i(TAG, "pay mark MalformedURLException:" + ex.getMessage());
-			}
-		});
+		TalsaRen.asyncRequestWithoutTicket(TalsaRen.PAY_MARK, params, "POST", new TalsaRenLogRequestListener(TAG, "pay mark"));
 	}
 }

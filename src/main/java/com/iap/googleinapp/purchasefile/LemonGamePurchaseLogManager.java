@@ -3,15 +3,9 @@ package com.iap.googleinapp.purchasefile;
 import android.content.Context;
 
 import com.talsaren.android.TalsaRen;
+import com.talsaren.android.TalsaRenUtil;
 import com.talsaren.android.utils.TalsaRenExceptionUtil;
 import com.talsaren.android.utils.TalsaRenLogUtil;
-
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 
 import org.json.JSONObject;
 
@@ -59,40 +53,12 @@ public class LemonGamePurchaseLogManager {
 		}.start();
 	}
 
-	// multipart/form-data，一个名为file的文件段
 	private void upload(LemonGamePurchaseLogSaveToFile saver) {
-		HttpURLConnection conn = null;
 		try {
-			byte[] body = saver.read();
-			String boundary = "----LemonPurchaseLog" + System.currentTimeMillis();
-			conn = (HttpURLConnection) new URL(TalsaRen.PURCHASE_LOG_FILE).openConnection();
-			conn.setDoOutput(true);
-			conn.setRequestMethod("POST");
-			conn.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + boundary);
-			OutputStream out = conn.getOutputStream();
-			out.write(("--" + boundary + "\r\nContent-Disposition: form-data; name=\"file\"; filename=\""
-					+ saver.getFile().getName() + "\"\r\nContent-Type: text/plain\r\n\r\n").getBytes(StandardCharsets.UTF_8));
-			out.write(body);
-			out.write(("\r\n--" + boundary + "--\r\n").getBytes(StandardCharsets.UTF_8));
-			out.close();
-			int code = conn.getResponseCode();
-			InputStream in = code < 400 ? conn.getInputStream() : conn.getErrorStream();
-			ByteArrayOutputStream resp = new ByteArrayOutputStream();
-			if (in != null) {
-				byte[] buf = new byte[4096];
-				int n;
-				while ((n = in.read(buf)) != -1) {
-					resp.write(buf, 0, n);
-				}
-				in.close();
-			}
-			TalsaRenLogUtil.i(TAG, "purchase log upload " + code + ":" + resp.toString("UTF-8"));
+			String resp = TalsaRenUtil.uploadFile(TalsaRen.PURCHASE_LOG_FILE, saver.getFile().getName(), "text/plain", saver.read());
+			TalsaRenLogUtil.i(TAG, "purchase log upload:" + resp);
 		} catch (Exception e) {
 			TalsaRenExceptionUtil.handle(e);
-		} finally {
-			if (conn != null) {
-				conn.disconnect();
-			}
 		}
 	}
 }

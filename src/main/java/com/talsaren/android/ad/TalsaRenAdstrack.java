@@ -8,6 +8,7 @@ import android.text.TextUtils;
 import com.talsaren.android.TalsaRen;
 import com.talsaren.android.TalsaRenUtil;
 import com.talsaren.android.cache.TalsaRenCache;
+import com.talsaren.android.utils.TalsaRenLogRequestListener;
 import com.talsaren.android.utils.TalsaRenLogUtil;
 import com.unionconfig.TalsaRenUnionConfig;
 
@@ -153,26 +154,6 @@ public class TalsaRenAdstrack {
 	/** 注册类行为上报 */
 	public static void get_adsTrack(Context ctx, String gameId, String unionId, String actionName) {
 		TalsaRen.asyncRequestWithoutTicket(TalsaRen.ADS_CONFIGURATION, params(ctx, gameId, unionId, actionName), "POST",
-				new TalsaRen.IRequestWithoutTicketListener() {
-					@Override
-					public void onComplete(String resp) {
-						TalsaRenLogUtil.i(TAG, "adsTrack:" + resp);
-					}
-
-					@Override
-					public void onIOException(IOException ex) {
-						TalsaRenLogUtil.i(TAG, "adsTrack:" + ex.getMessage());
-					}
-
-					@Override
-					public void onFileNotFoundException(FileNotFoundException ex) {
-						TalsaRenLogUtil.i(TAG, "adsTrack:" + ex.getMessage());
-					}
-
-					@Override
-					public void onMalformedURLException(MalformedURLException ex) {
-						TalsaRenLogUtil.i(TAG, "adsTrack:" + ex.getMessage());
-					}
-				});
+				new TalsaRenLogRequestListener(TAG, "adsTrack"));
 	}
 }

@@ -4,13 +4,10 @@ import android.content.Context;
 import android.graphics.Bitmap;
 
 import com.talsaren.android.TalsaRen;
+import com.talsaren.android.TalsaRenUtil;
 import com.talsaren.android.utils.TalsaRenLogUtil;
 
 import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 
 import org.json.JSONObject;
 
@@ -28,30 +25,9 @@ public class TalsaRenUploadBitmapFile {
 			public void run() {
 				String body;
 				try {
-					String boundary = "----TalsaRen" + System.currentTimeMillis();
 					ByteArrayOutputStream png = new ByteArrayOutputStream();
 					bitmap.compress(Bitmap.CompressFormat.PNG, 100, png);
-
-					HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
-					conn.setDoOutput(true);
-					conn.setRequestMethod("POST");
-					conn.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + boundary);
-					OutputStream out = conn.getOutputStream();
-					out.write(("--" + boundary + "\r\nContent-Disposition: form-data; name=\"file\"; filename=\""
-							+ name + ".png\"\r\nContent-Type: image/png\r\n\r\n").getBytes("UTF-8"));
-					png.writeTo(out);
-					out.write(("\r\n--" + boundary + "--\r\n").getBytes("UTF-8"));
-					out.close();
-
-					InputStream in = conn.getInputStream();
-					ByteArrayOutputStream resp = new ByteArrayOutputStream();
-					byte[] buf = new byte[4096];
-					for (int n; (n = in.read(buf)) != -1;) {
-						resp.write(buf, 0, n);
-					}
-					in.close();
-					conn.disconnect();
-					body = resp.toString("UTF-8");
+					body = TalsaRenUtil.uploadFile(url, name + ".png", "image/png", png.toByteArray());
 				} catch (Exception e) {
 					// 与服务器失败的应答同样的形式
 					TalsaRenLogUtil.i(TAG, "upload error:" + e.getMessage());
