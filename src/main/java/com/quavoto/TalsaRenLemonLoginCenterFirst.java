@@ -54,19 +54,7 @@ public class TalsaRenLemonLoginCenterFirst {
 					udid = TalsaRenUtil.getLocalMacAddress(ctx);
 				}
 				TalsaRenProgressDialogUtil.getInstance().startProgressDialog(ctx);
-				TalsaRen.autoRegist(ctx, udid, new TalsaRen.ILoginListener() {
-					@Override
-					public void onComplete(int code, String message, String data) {
-						TalsaRenProgressDialogUtil.getInstance().stopProgressDialog();
-						if (code == 0) {
-							send(1, popup);
-							send(7, ctx);
-						} else if (!TextUtils.isEmpty(message)) {
-							TalsaRenMyToast.showMessage(ctx, message);
-						}
-						listener.onComplete("fastlogin", code, message, data);
-					}
-				});
+				TalsaRen.autoRegist(ctx, udid, reporter(ctx, listener, "fastlogin", 1, popup));
 			}
 		});
 
@@ -87,7 +75,25 @@ public class TalsaRenLemonLoginCenterFirst {
 		});
 	}
 
-	// 交给主线程handler处理（1关闭弹窗，7公告）
+	// 登录结果：成功时关闭窗口（handler消息closeWhat）并显示公告，失败时提示服务器信息；都报告给监听
+	static TalsaRen.ILoginListener reporter(final Context ctx, final TalsaRen.ILemonLoginCenterListener listener,
+			final String way, final int closeWhat, final Object window) {
+		return new TalsaRen.ILoginListener() {
+			@Override
+			public void onComplete(int code, String message, String data) {
+				TalsaRenProgressDialogUtil.getInstance().stopProgressDialog();
+				if (code == 0) {
+					send(closeWhat, window);
+					send(7, ctx);
+				} else if (!TextUtils.isEmpty(message)) {
+					TalsaRenMyToast.showMessage(ctx, message);
+				}
+				listener.onComplete(way, code, message, data);
+			}
+		};
+	}
+
+	// 交给主线程handler处理（1关闭弹窗，2关闭对话框，7公告）
 	static void send(int what, Object obj) {
 		Message msg = new Message();
 		msg.what = what;

@@ -3,7 +3,6 @@ package com.quavoto;
 import android.app.Dialog;
 import android.content.Context;
 import android.database.Cursor;
-import android.text.TextUtils;
 import android.view.View;
 import android.view.Window;
 import android.widget.Button;
@@ -12,7 +11,6 @@ import android.widget.TextView;
 
 import com.talsaren.android.TalsaRen;
 import com.talsaren.android.dialog.TalsaRenProgressDialogUtil;
-import com.talsaren.android.utils.TalsaRenMyToast;
 import com.talsaren.android.utils.TalsaRenRhelper;
 import com.quavoto.util.TalsaRenLemonLanguageManage;
 import com.quavoto.util.TalsaRenSetImageLogo;
@@ -55,20 +53,8 @@ public class TalsaRenLemonLoginCenterTwice {
 			@Override
 			public void onClick(View v) {
 				TalsaRenProgressDialogUtil.getInstance().startProgressDialog(ctx);
-				TalsaRen.login(ctx, account, password, new TalsaRen.ILoginListener() {
-					@Override
-					public void onComplete(int code, String message, String data) {
-						// 工作线程回调：界面操作交给主线程handler
-						TalsaRenProgressDialogUtil.getInstance().stopProgressDialog();
-						if (code == 0) {
-							TalsaRenLemonLoginCenterFirst.send(2, d);
-							TalsaRenLemonLoginCenterFirst.send(7, ctx);
-						} else if (!TextUtils.isEmpty(message)) {
-							TalsaRenMyToast.showMessage(ctx, message);
-						}
-						listener.onComplete("login", code, message, data);
-					}
-				});
+				TalsaRen.login(ctx, account, password,
+						TalsaRenLemonLoginCenterFirst.reporter(ctx, listener, "login", 2, d));
 			}
 		});
 
