@@ -413,7 +413,7 @@ public class TalsaRenTstorePurchaseActivity extends Activity {
 				httpPostRequest.setEntity(se);
 				httpPostRequest.setHeader("Content-type",
 						"application/json");
-			} catch (java.nio.charset.UnsupportedCharsetException e1) {
+			} catch (UnsupportedEncodingException e1) {
 				e1.printStackTrace();
 			}
 			try {

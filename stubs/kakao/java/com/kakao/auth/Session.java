@@ -71,11 +71,6 @@ public class Session {
 		account = null;
 	}
 
-	/** Stand-in helper: the open account (fields of the data file), or null. */
-	public JSONObject getAccount() {
-		return account;
-	}
-
 	/** Stand-in helper: answers a request on the main looper, between onDidStart and onDidEnd. */
 	public static void answer(final ApiResponseCallback<?> cb, final boolean needSignUp, final Consumer<JSONObject> ok) {
 		post(() -> {

@@ -5,8 +5,11 @@ package com.unity3d.player;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.provider.Settings;
 
 import com.altaren.snmg.MainActivity;
 import com.facebook.AppEventsLogger;
@@ -55,6 +58,18 @@ public class UnityPlayerMain {
 		// the device's sticky battery state, which MainActivity's receiver reads at launch
 		RuntimeEnvironment.getApplication().sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
 				.putExtra("level", 80).putExtra("scale", 100));
+		// the device's brightness, automatic as a phone's usually is, which MainActivity saves at launch
+		Settings.System.putInt(RuntimeEnvironment.getApplication().getContentResolver(),
+				Settings.System.SCREEN_BRIGHTNESS_MODE, Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC);
+		Settings.System.putInt(RuntimeEnvironment.getApplication().getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, 180);
+		// the device's free memory: this machine's, from the file GetTotalMemery reads
+		ActivityManager.MemoryInfo memory = new ActivityManager.MemoryInfo();
+		for (String line : Files.readAllLines(new File("/proc/meminfo").toPath(), StandardCharsets.UTF_8)) {
+			if (line.startsWith("MemAvailable:")) {
+				memory.availMem = Long.parseLong(line.replaceAll("\\D", "")) * 1024;
+			}
+		}
+		shadowOf((ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE)).setMemoryInfo(memory);
 		Robolectric.buildActivity(MainActivity.class).setup();
 		settle();
 		try {

@@ -2,11 +2,12 @@ package com.iap.googleinapp.purchasefile;
 
 import android.content.Context;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 
 /**
  * 充值日志文件：每笔充值一行，存于应用的files目录
@@ -41,6 +42,16 @@ public class LemonGamePurchaseLogSaveToFile {
 	}
 
 	public synchronized byte[] read() throws IOException {
-		return Files.readAllBytes(file.toPath());
+		FileInputStream in = new FileInputStream(file);
+		try {
+			ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+			byte[] buffer = new byte[4096];
+			for (int n; (n = in.read(buffer)) != -1;) {
+				bytes.write(buffer, 0, n);
+			}
+			return bytes.toByteArray();
+		} finally {
+			in.close();
+		}
 	}
 }
