@@ -2,7 +2,8 @@ package com.iap.googleinapp.purchasefile;
 
 import android.content.Context;
 
-import java.io.ByteArrayOutputStream;
+import com.talsaren.android.TalsaRenUtil;
+
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -42,16 +43,6 @@ public class LemonGamePurchaseLogSaveToFile {
 	}
 
 	public synchronized byte[] read() throws IOException {
-		FileInputStream in = new FileInputStream(file);
-		try {
-			ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-			byte[] buffer = new byte[4096];
-			for (int n; (n = in.read(buffer)) != -1;) {
-				bytes.write(buffer, 0, n);
-			}
-			return bytes.toByteArray();
-		} finally {
-			in.close();
-		}
+		return TalsaRenUtil.read(new FileInputStream(file)).getBytes(StandardCharsets.UTF_8);
 	}
 }

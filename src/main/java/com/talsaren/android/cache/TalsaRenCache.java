@@ -2,6 +2,8 @@ package com.talsaren.android.cache;
 
 import android.content.Context;
 
+import com.talsaren.android.TalsaRenUtil;
+
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -40,11 +42,7 @@ public class TalsaRenCache {
 			return null;
 		}
 		try {
-			FileInputStream in = new FileInputStream(file);
-			byte[] data = new byte[(int) file.length()];
-			int n = in.read(data);
-			in.close();
-			return new String(data, 0, Math.max(n, 0), "UTF-8");
+			return TalsaRenUtil.read(new FileInputStream(file));
 		} catch (IOException e) {
 			return null;
 		}
