@@ -61,6 +61,7 @@ public class MainActivity extends UnityPlayerActivity {
 
 	private static ClipboardManager clipboard = null;
 	private static boolean IsAutoScreen_Brightness = false;
+	private static boolean IsLowBrightness = false;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -114,11 +115,12 @@ public class MainActivity extends UnityPlayerActivity {
 	}
 
 	/**
-	 * This and onDestroy both unregister mReceiver. Only one of them may run per registration,
-	 * since unregistering twice throws IllegalArgumentException.
+	 * This and onDestroy both unregister mReceiver. This one clears it, so onDestroy doesn't
+	 * unregister it a second time, which would throw IllegalArgumentException.
 	 */
 	public void UnRegisterReceiver() {
 		unregisterReceiver(mReceiver);
+		mReceiver = null;
 	}
 
 	public static void SDKResourceAgree() {
@@ -303,9 +305,6 @@ public class MainActivity extends UnityPlayerActivity {
 									// "u1,k1,n1,i1&u2,k2,n2,i2".
 									int len = friends.length();
 									for (int i = 0; i < len; i++) {
-										if (!fdata.isEmpty()){
-											fdata += "&";
-										}
 										String onestr = "";
 										// Friends arrive keyed "friend_1" to "friend_N", where N
 										// is friends.length(), so keys must be numbered from 1
@@ -324,6 +323,9 @@ public class MainActivity extends UnityPlayerActivity {
 											onestr += nickname + ",";
 											onestr += image;
 										}										
+										if (!fdata.isEmpty()){
+											fdata += "&";
+										}
 										fdata += onestr;
 									}
 								} catch (JSONException e) {
@@ -503,18 +505,21 @@ public class MainActivity extends UnityPlayerActivity {
 	protected void onResume() {
 
 		// These are read again on every resume, so brightness the user changed outside the game
-		// becomes the value to restore. They are read before super.onResume.
-		ScreenBrightness = Settings.System.getInt(getContentResolver(),Settings.System.SCREEN_BRIGHTNESS, 255);
-		try {
-			int brightness_mode = Settings.System.getInt(getContentResolver(),
-					Settings.System.SCREEN_BRIGHTNESS_MODE);
-			if (1 == brightness_mode) {
-				IsAutoScreen_Brightness = true;
-			} else {
-				IsAutoScreen_Brightness = false;
+		// becomes the value to restore. While SetLowBrightness's value is on, until
+		// RecoverBrightness, the saved values are kept. They are read before super.onResume.
+		if (!IsLowBrightness) {
+			ScreenBrightness = Settings.System.getInt(getContentResolver(),Settings.System.SCREEN_BRIGHTNESS, 255);
+			try {
+				int brightness_mode = Settings.System.getInt(getContentResolver(),
+						Settings.System.SCREEN_BRIGHTNESS_MODE);
+				if (1 == brightness_mode) {
+					IsAutoScreen_Brightness = true;
+				} else {
+					IsAutoScreen_Brightness = false;
+				}
+			} catch (Settings.SettingNotFoundException e) {
+				e.printStackTrace();
 			}
-		} catch (Settings.SettingNotFoundException e) {
-			e.printStackTrace();
 		}
 		super.onResume();
 		TalsaRen.lemonSDKonResume(activity);
@@ -704,6 +709,7 @@ public class MainActivity extends UnityPlayerActivity {
 			Log.e("SetLowBrightness", String.valueOf(brightness));
 			Settings.System.putInt(activity.getContentResolver(),
 					Settings.System.SCREEN_BRIGHTNESS, brightness);
+			IsLowBrightness = true;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -715,6 +721,7 @@ public class MainActivity extends UnityPlayerActivity {
 		// value is written before the mode.
 		Settings.System.putInt(activity.getContentResolver(),
 				Settings.System.SCREEN_BRIGHTNESS, ScreenBrightness);
+		IsLowBrightness = false;
 		if (IsAutoScreen_Brightness) {
 			Settings.System
 					.putInt(activity.getContentResolver(),

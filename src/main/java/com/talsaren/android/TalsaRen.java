@@ -415,6 +415,7 @@ public class TalsaRen extends Activity{
 			}
 			if(TalsaRenHandlerResume!=null){
 				TalsaRenHandlerResume.removeCallbacksAndMessages(null);
+				TalsaRenHandlerResume=null;
 			}
 
 			if(db!=null){
@@ -671,14 +672,17 @@ public class TalsaRen extends Activity{
 		asyncRequestWithoutTicket(CHANGE_PWD, parameters, "POST", new IRequestWithoutTicketListener() {
 			@Override
 			public void onMalformedURLException(MalformedURLException ex) {
+				change_pwdListener.onComplete(-4, ex.getMessage());
 			}
 
 			@Override
 			public void onIOException(IOException ex) {
+				change_pwdListener.onComplete(-2, ex.getMessage());
 			}
 
 			@Override
 			public void onFileNotFoundException(FileNotFoundException ex) {
+				change_pwdListener.onComplete(-3, ex.getMessage());
 			}
 
 			@Override
@@ -694,6 +698,7 @@ public class TalsaRen extends Activity{
 					change_pwdListener.onComplete(Integer.parseInt(code),msg);
 				} catch (Exception e) {
 					TalsaRenExceptionUtil.handle(e);
+					change_pwdListener.onComplete(-1, e.getMessage());
 				}
 			}
 		});

@@ -93,8 +93,22 @@ public class MainActivityTest extends SdkTestBase {
 		assertEquals(1, Settings.System.getInt(cr, Settings.System.SCREEN_BRIGHTNESS));
 		assertEquals(0, Settings.System.getInt(cr, Settings.System.SCREEN_BRIGHTNESS_MODE));
 
+		controller.pause().resume();
 		MainActivity.RecoverBrightness();
 		assertEquals(200, Settings.System.getInt(cr, Settings.System.SCREEN_BRIGHTNESS));
+		assertEquals(1, Settings.System.getInt(cr, Settings.System.SCREEN_BRIGHTNESS_MODE));
+	}
+
+	@Test
+	public void destroyAfterUnityUnregistersTheReceiverPutsAutoBrightnessBack() throws Exception {
+		android.content.ContentResolver cr = activity.getContentResolver();
+		Settings.System.putInt(cr, Settings.System.SCREEN_BRIGHTNESS_MODE, Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC);
+		controller.pause().resume();
+		Settings.System.putInt(cr, Settings.System.SCREEN_BRIGHTNESS_MODE, Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL);
+		activity.UnRegisterReceiver();
+		battery(30, 100);
+		assertNull(message("BatterCallBack"));
+		controller.pause().stop().destroy();
 		assertEquals(1, Settings.System.getInt(cr, Settings.System.SCREEN_BRIGHTNESS_MODE));
 	}
 

@@ -98,6 +98,10 @@ public class SdkCoreTest extends SdkTestBase {
 				TalsaRenUnionConfig.chartboost_channel);
 		assertEquals("standin-chartboost-appid", chartboost.get("number1"));
 		assertEquals("standin-chartboost-signature", chartboost.get("number2"));
+		TalsaRenAdstrack.AppId = null;
+		TalsaRen.TalsaRenHandler.sendEmptyMessage(102);
+		settle();
+		assertEquals("standin-chartboost-appid", TalsaRenAdstrack.AppId);
 		assertFalse(TalsaRen.db.isHaveColumn(TalsaRenUnionConfig.segment, TalsaRenUnionConfig.googleplay_channel));
 		TalsaRenCache cache = TalsaRenCache.get(activity);
 		assertEquals("OA00000001", cache.getAsString(TalsaRenUnionConfig.TstoreAppID_Channel));
@@ -222,6 +226,8 @@ public class SdkCoreTest extends SdkTestBase {
 		server.stop();
 		TalsaRen.asyncRequest(server.baseUrl() + "user/login", new Bundle(), "POST", failures);
 		assertEquals("io", answer()[1]);
+		TalsaRen.changePwd(activity, "bind@mail.kr", "pw2", "pw1", (code, message) -> put(code, message, null));
+		assertEquals("-2", answer()[0]);
 	}
 
 	private Dialog notice() throws Exception {

@@ -66,6 +66,7 @@ public abstract class SdkTestBase {
 		MainActivity.SDKMan = "SDKMan";
 		MainActivity.InitSucced = true;
 		set(MainActivity.class, "clipboard", null);
+		set(MainActivity.class, "IsLowBrightness", false);
 		for (String name : new String[] { "TalsaRenHandler", "TalsaRenHandlerStart", "TalsaRenHandlerResume", "db",
 				"mHelper", "floatView", "floatViewServerID", "PURCHASE_LISTENER" }) {
 			set(TalsaRen.class, name, null);

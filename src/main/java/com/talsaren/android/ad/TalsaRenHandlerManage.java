@@ -115,7 +115,7 @@ public class TalsaRenHandlerManage {
 					case 102:// chartboost_oncreate
 						if (TalsaRenAdstrack.AppId == null) {
 							//sql语句
-							if (TalsaRen.db.isHaveColumn(TalsaRenUnionConfig.segment,TalsaRenUnionConfig.chartboost_channel)) {
+							if (!TalsaRen.db.isHaveColumn(TalsaRenUnionConfig.segment,TalsaRenUnionConfig.chartboost_channel)) {
 								HashMap<String, Object> chartboostMap = TalsaRenDBHelper.select_defaultunionConfig_allvalue(TalsaRenUnionConfig.segment,TalsaRenUnionConfig.chartboost_channel);
 								TalsaRenAdstrack.AppId = chartboostMap.get("number1").toString();
 								TalsaRenAdstrack.AppSignature = chartboostMap.get("number2").toString();
@@ -130,7 +130,7 @@ public class TalsaRenHandlerManage {
 						try {
 							if (TalsaRenAdstrack.inmobi_AppId == null) {
 								//sql语句
-								if (TalsaRen.db.isHaveColumn(TalsaRenUnionConfig.segment,TalsaRenUnionConfig.inmobi_channel)) {
+								if (!TalsaRen.db.isHaveColumn(TalsaRenUnionConfig.segment,TalsaRenUnionConfig.inmobi_channel)) {
 									HashMap<String, Object> Inmobi_Map = TalsaRenDBHelper.select_defaultunionConfig_allvalue(TalsaRenUnionConfig.segment, TalsaRenUnionConfig.inmobi_channel);
 									TalsaRenAdstrack.inmobi_AppId = Inmobi_Map.get("number1").toString();//获取相对应的ID值
 									TalsaRenLogUtil.i(TAG, "从数据库取inmobi数据："+Inmobi_Map.get("number1").toString());

@@ -112,9 +112,9 @@ public class TalsaRenVideoViewActivity extends Activity {
 				// Code -1 reports a playback error through the same callback as completion.
 				TalsaRen.ilemonPlayVideoListener.onComplete(-1, "播放错误");
 				finish();
-				// Returning false leaves the error unconsumed, so VideoView's own error handling
-				// still runs.
-				return false;
+				// Returning true consumes the error, so VideoView shows no error dialog of its own,
+				// whose dismissal would call the completion listener.
+				return true;
 			}
 		});
 		mVideoView.start();

@@ -31,7 +31,7 @@ import com.talsaren.android.utils.TalsaRenLogUtil;
 import com.talsaren.android.utils.TalsaRenMyToast;
 import com.quavoto.util.TalsaRenLemonLanguageManage;
 
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 
 import org.json.JSONException;
@@ -232,6 +232,15 @@ public class TalsaRenWebviewPersonCenter extends Activity {
 		}
 	}
 
+	@Override
+	protected void onDestroy() {
+		// A page closed while loading still shows the spinner.
+		if (mSpinner != null) {
+			mSpinner.dismiss();
+		}
+		super.onDestroy();
+	}
+
 	/** 选完照片回调处理上传 */
 
 	@Override
@@ -246,6 +255,7 @@ public class TalsaRenWebviewPersonCenter extends Activity {
 				try {
 					InputStream input = getContentResolver().openInputStream(originalUri);
 					Bitmap mbitmap = BitmapFactory.decodeStream(input);
+					input.close();
 					TalsaRenUploadBitmapFile.asyncRequestUpload(context, TalsaRen.PURCHASE_LOG_FILE,
 							mbitmap, "wf", new TalsaRen.IRequestUploadFbListener() {
 								@Override
@@ -284,7 +294,7 @@ public class TalsaRenWebviewPersonCenter extends Activity {
 								}
 							});
 
-				} catch (FileNotFoundException e) {
+				} catch (IOException e) {
 					// An unreadable URI is also reported as a missing SD card.
 					TalsaRenMyToast.showMessage(context,
 							TalsaRenLemonLanguageManage.TalsaRenLanguageManageHaveNoSDcard(context));
