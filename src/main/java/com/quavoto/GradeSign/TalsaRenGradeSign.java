@@ -64,10 +64,12 @@ public class TalsaRenGradeSign {
 					mHandleView.setLayoutParams(lp);
 					((ImageView) mHandleView).setImageResource(TalsaRenRhelper.getDrawableResIDByName(context, "com_ko_kr_gradesign"));
 					
-					view.addView(mHandleView);
+					if (mHandleView.getParent() == null) {
+						view.addView(mHandleView);
+					}
 					
 					if(context != null){
-						if (!((Activity) context).isFinishing()) {
+						if (!((Activity) context).isFinishing() && view.getParent() == null) {
 							windowManager.addView(view, windowManagerParams);
 						}
 					}
@@ -82,7 +84,9 @@ public class TalsaRenGradeSign {
 				synchronized (synObj) {
 					if (view != null) {
 			    		Log.i(TAG, "removeWindowView");
-			    		windowManager.removeView(view);
+			    		if (view.getParent() != null) {
+			    			windowManager.removeView(view);
+			    		}
 			    		
 			    		mHandleView = null;
 			    		view = null;

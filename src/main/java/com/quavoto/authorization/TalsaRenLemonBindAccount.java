@@ -1,6 +1,7 @@
 package com.quavoto.authorization;
 
 import android.content.Context;
+import android.database.Cursor;
 import android.os.Bundle;
 import android.os.Message;
 import android.text.TextUtils;
@@ -101,16 +102,18 @@ public class TalsaRenLemonBindAccount {
 				TalsaRen.TalsaRenHandler.sendMessage(msg);
 				
 				//获取数据库数据总条数
-				if (TalsaRen.db.select_lemonaccount().getCount() == 0) {
+				Cursor accounts = TalsaRen.db.select_lemonaccount();
+				if (accounts.getCount() == 0) {
 
 					// 用户首次进行游戏弹出
 					TalsaRenLemonLoginCenterFirst.lemonLoginCenterFirst(context,
 							TalsaRen.iLemonLoginCenterListener);
-				} else if (TalsaRen.db.select_lemonaccount().getCount() != 0) {
+				} else if (accounts.getCount() != 0) {
 
 					// 显示二次登录窗口
 					TalsaRenLemonLoginCenterTwice.dialog.show();
 				}
+				accounts.close();
 
 			}
 		});
@@ -189,15 +192,21 @@ public class TalsaRenLemonBindAccount {
 
 										@Override
 										public void onIOException(IOException ex) {
+											TalsaRenProgressDialogUtil.getInstance().stopProgressDialog();
+											lemonloginCenterListener.onComplete("login", -2, ex.getMessage(), "");
 										}
 
 										@Override
 										public void onFileNotFoundException(
 												FileNotFoundException ex) {
+											TalsaRenProgressDialogUtil.getInstance().stopProgressDialog();
+											lemonloginCenterListener.onComplete("login", -3, ex.getMessage(), "");
 											}
 										@Override
 										public void onMalformedURLException(
 												MalformedURLException ex) {
+											TalsaRenProgressDialogUtil.getInstance().stopProgressDialog();
+											lemonloginCenterListener.onComplete("login", -4, ex.getMessage(), "");
 											}
 										@Override
 										public void onComplete(int code, String message, String data) {
@@ -337,9 +346,9 @@ public class TalsaRenLemonBindAccount {
 																						userid);
 																	}
 
-																	if (TalsaRen.db
-																			.select_lemonaccountTwice()
-																			.getCount() == 0) {
+																	Cursor twice = TalsaRen.db
+																			.select_lemonaccountTwice();
+																	if (twice.getCount() == 0) {
 																		TalsaRen.db
 																				.insert_lemonaccount_pwdTwice(
 																						"lemon",
@@ -356,6 +365,7 @@ public class TalsaRenLemonBindAccount {
 																						userpwd,
 																						userid);
 																	}
+																	twice.close();
 
 																} catch (Exception ex) {
 																	TalsaRenProgressDialogUtil.getInstance().stopProgressDialog();
@@ -376,6 +386,8 @@ public class TalsaRenLemonBindAccount {
 
 											} catch (Exception e) {
 												TalsaRenExceptionUtil.handle(e);
+												TalsaRenProgressDialogUtil.getInstance().stopProgressDialog();
+												lemonloginCenterListener.onComplete("login", code, message, data);
 											}
 										}
 

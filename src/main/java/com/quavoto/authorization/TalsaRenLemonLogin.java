@@ -15,6 +15,7 @@ import static com.talsaren.android.TalsaRen.db;
 import static com.talsaren.android.TalsaRen.iLemonLoginCenterListener;
 
 import android.content.Context;
+import android.database.Cursor;
 import android.os.Bundle;
 import android.os.Message;
 import android.text.TextUtils;
@@ -101,11 +102,13 @@ public class TalsaRenLemonLogin {
 				msg.obj = popup_login;
 				TalsaRenHandler.sendMessage(msg);
 				
-				if (db.select_lemonaccount().getCount() == 0) {
+				Cursor accounts = db.select_lemonaccount();
+				if (accounts.getCount() == 0) {
 					TalsaRenLemonLoginCenterFirst.lemonLoginCenterFirst(context,iLemonLoginCenterListener);
-				} else if (db.select_lemonaccount().getCount() != 0) {
+				} else if (accounts.getCount() != 0) {
 					TalsaRenLemonLoginCenterTwice.dialog.show();
 				}
+				accounts.close();
 			}
 		});
 
@@ -198,13 +201,15 @@ public class TalsaRenLemonLogin {
 									}
 									
 									//第二次登录数据库
-									if (db.select_lemonaccountTwice().getCount() == 0) {
+									Cursor twice = db.select_lemonaccountTwice();
+									if (twice.getCount() == 0) {
 										db.insert_lemonaccount_pwdTwice("lemon", username,
 												username, userpwd, userid);	
 									} else {
 										db.updateLemonDataTwice("lemon", username, username, userpwd, userid);
 
 									}
+									twice.close();
 								} catch (Exception ex) {
 									TalsaRenProgressDialogUtil.getInstance().stopProgressDialog();
 									TalsaRenUtil.logd(TAG, ":Parse Json error:"+ ex.getMessage());

@@ -2,6 +2,7 @@ package com.quavoto.forgetpwd;
 
 import android.app.Activity;
 import android.content.Context;
+import android.database.Cursor;
 import android.os.Bundle;
 import android.os.Message;
 import android.text.TextUtils;
@@ -90,11 +91,13 @@ public class TalsaRenLemonForgetPwdSendEmail {
 				
 				// With no stored accounts the first-login screen is rebuilt. Otherwise the dialog
 				// held in TalsaRenLemonLoginCenterTwice is shown again.
-				if(TalsaRen.db.select_lemonaccount().getCount() == 0){
+				Cursor accounts = TalsaRen.db.select_lemonaccount();
+				if(accounts.getCount() == 0){
 					TalsaRenLemonLoginCenterFirst.lemonLoginCenterFirst(context, TalsaRen.iLemonLoginCenterListener);
-				}else if(TalsaRen.db.select_lemonaccount().getCount() != 0 ){
+				}else if(accounts.getCount() != 0 ){
 					TalsaRenLemonLoginCenterTwice.dialog.show();
 				}
+				accounts.close();
 			}
 		});
 		

@@ -2,6 +2,7 @@ package com.quavoto.forgetpwd;
 
 import android.app.Activity;
 import android.content.Context;
+import android.database.Cursor;
 import android.os.Bundle;
 import android.os.Message;
 import android.text.TextUtils;
@@ -154,11 +155,13 @@ public class TalsaRenLemonForgetPwdSendNewPassword {
 													// back button: the first-login screen with no stored
 													// accounts, otherwise the existing second-login
 													// dialog.
-													if(TalsaRen.db.select_lemonaccount().getCount() == 0){
+													Cursor accounts = TalsaRen.db.select_lemonaccount();
+													if(accounts.getCount() == 0){
 														TalsaRenLemonLoginCenterFirst.lemonLoginCenterFirst(context, TalsaRen.iLemonLoginCenterListener);
-													}else if(TalsaRen.db.select_lemonaccount().getCount() != 0 ){
+													}else if(accounts.getCount() != 0 ){
 														TalsaRenLemonLoginCenterTwice.dialog.show();
 													}
+													accounts.close();
 												}
 											});
 										} else {

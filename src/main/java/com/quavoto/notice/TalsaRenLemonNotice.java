@@ -70,10 +70,11 @@ public class TalsaRenLemonNotice {
      */
     @SuppressLint("SetJavaScriptEnabled")
     private static void lemonInitNoticeView(final Context context) {
-        // The dialog is created only once, using the first context passed in. Later calls reuse it
-        // and only replace its content view.
-        if (dialogNotice == null) {
+        // The dialog is created for the context passed in. Later calls from the same context reuse
+        // it and only replace its content view.
+        if (dialogNotice == null || dialogNotice.getOwnerActivity() != context) {
             dialogNotice = new Dialog(context, context.getResources().getIdentifier("Translucent_NoTitle", "style", context.getPackageName()));
+            dialogNotice.setOwnerActivity((Activity) context);
         }
         dialogNotice.setCancelable(false);
         // Replacing the content view inflates fresh views, so every field and listener below is
@@ -148,6 +149,12 @@ public class TalsaRenLemonNotice {
 
             TalsaRenLogUtil.i(TAG, "screenWidth：" + screenlength);
             TalsaRenLogUtil.i(TAG, "screenlength：" + screenlength1);
+
+            Window window = dialogNotice.getWindow();
+            WindowManager.LayoutParams lp = window.getAttributes();
+            lp.width = screenlength;
+            lp.height = screenlength1;
+            window.setAttributes(lp);
 
         }
     }
@@ -234,7 +241,7 @@ public class TalsaRenLemonNotice {
                                         "<p align=\"center\"><strong><font size=\"4\">" + "</font></strong></p>" + "<Br>" +
                                         "<div><font size=\"3\">" + content + "</p></div></font></body></html>";
 
-                                lemonnoticewebview.loadData(html, "text/html", "UTF-8");
+                                lemonnoticewebview.loadData(html.replace("%", "%25").replace("#", "%23"), "text/html", "UTF-8");
 
                             }
                         });

@@ -102,10 +102,10 @@ public class TalsaRenUserAgree{
 				break;
 			case 3:
 				dialogUserAgree.dismiss();
-				// The listener is notified before agreement is stored as true.
+				// Agreement is stored as true before the listener is notified.
+				TalsaRenUserAgreeSharedPreferences.TalsaRenUserAgreeSetBool(mContext, true);
 				museragreeListener.onComplete(0, "useragree-success!");
 				TalsaRenLogUtil.i(TAG, "useragree-success!");
-				TalsaRenUserAgreeSharedPreferences.TalsaRenUserAgreeSetBool(mContext, true);
 				break;
 			case 4:
 				TalsaRenLogUtil.i(TAG, "Show Toast");
@@ -269,17 +269,17 @@ public class TalsaRenUserAgree{
 
 						@Override
 						public void onMalformedURLException(MalformedURLException ex) {
-
+							useragreeListener.onComplete(-4, ex.getMessage());
 						}
 
 						@Override
 						public void onIOException(IOException ex) {
-
+							useragreeListener.onComplete(-2, ex.getMessage());
 						}
 
 						@Override
 						public void onFileNotFoundException(FileNotFoundException ex) {
-
+							useragreeListener.onComplete(-3, ex.getMessage());
 						}
 
 						@Override
@@ -324,9 +324,9 @@ public class TalsaRenUserAgree{
 								}
 
 							} catch (JSONException e) {
-								// On a parse failure the trace is only printed, and the listener
-								// is not called.
+								// On a parse failure the trace is printed and the listener is told.
 								e.printStackTrace();
+								useragreeListener.onComplete(-1, e.getMessage());
 							}
 
 						}

@@ -24,7 +24,7 @@ public class TalsaRenLemonVersionManage {
 
 	private static String TAG = TalsaRenLemonVersionManage.class.getSimpleName();
 	/**
-	 * Both maps are static, so entries written by one call remain for the next. Keys are segment
+	 * Both maps are static and are cleared at the start of each dotted comparison. Keys are segment
 	 * positions from 0, and values are the numeric segments.
 	 */
 	static HashMap<Integer, Integer> map_latest_version = new HashMap<Integer, Integer>();
@@ -67,6 +67,8 @@ public class TalsaRenLemonVersionManage {
 					
  				//情况二：带有"."的情况
 				if(latest_version.contains(".")||TalsaRen.ClientVersion.contains(".")){
+ 					map_latest_version.clear();
+ 					map_ClientVersion.clear();
  			 		//取最新的版本值
  					int i = 0;
  					int j = 0;

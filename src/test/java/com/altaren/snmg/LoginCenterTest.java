@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.database.Cursor;
@@ -27,8 +28,11 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.widget.VideoView;
 
+import com.quavoto.GradeSign.TalsaRenGradeSign;
 import com.quavoto.TalsaRenLemonLoginCenterTwice;
+import com.quavoto.authorization.TalsaRenLemonBindAccount;
 import com.quavoto.authorization.TalsaRenLemonLogin;
+import com.quavoto.useragree.TalsaRenUserAgree;
 import com.talsaren.android.TalsaRen;
 import com.talsaren.android.video.TalsaRenVideoViewActivity;
 import com.talsaren.android.webview.TalsaRenWebviewPersonCenter;
@@ -41,8 +45,10 @@ import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVideoView;
@@ -414,5 +420,85 @@ public class LoginCenterTest extends SdkTestBase {
 		shadowOf(view).getOnErrorListener().onError(null, 1, 0);
 		assertTrue(video.isFinishing());
 		assertEquals(2, messages().stream().filter(m -> m.contains(" VideoFinishCallBack")).count());
+	}
+
+	@Test
+	public void bindReportsRejectedOrFailedRegistrationAndStopsProgress() throws Exception {
+		init();
+		TalsaRenLemonBindAccount.TalsaRenLemonBindAccount(activity, listener, "");
+		PopupWindow bind = popup();
+		type(bind, R.id.lemonregistaccount, "a@b.com");
+		type(bind, R.id.lemonregistpassword, "pw1");
+		type(bind, R.id.lemonregistrepassword, "pw1");
+		String key = TalsaRen.KEY;
+		TalsaRen.KEY = "other";
+		try {
+			click(bind, R.id.lemonregistsubmit);
+			awaitGot(1);
+		} finally {
+			TalsaRen.KEY = key;
+		}
+		assertEquals("[login 101]", got.toString());
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+		server.stop();
+		click(bind, R.id.lemonregistsubmit);
+		awaitGot(2);
+		assertEquals("login -2", got.get(1));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+	}
+
+	@Test
+	public void userAgreementThatCannotLoadTellsListener() throws Exception {
+		init();
+		List<String> out = new ArrayList<String>();
+		server.stop();
+		TalsaRenUserAgree.talsaRenUserAgreeNotice(activity, (c, m) -> out.add(String.valueOf(c)));
+		await(() -> !out.isEmpty());
+		assertEquals("[-2]", out.toString());
+	}
+
+	@Test
+	public void noticeOpenedFromNextActivityShowsThereWithPercentAndHash() throws Exception {
+		init();
+		server.settings().getJSONObject("notice").put("content", "50% off #1");
+		Activity first = Robolectric.buildActivity(Activity.class).setup().get();
+		TalsaRen.lemonNotice(first);
+		await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+		settle();
+		ShadowDialog.getLatestDialog().dismiss();
+		first.finish();
+
+		TalsaRen.lemonNotice(activity);
+		await(() -> ShadowDialog.getLatestDialog().isShowing() && requests("notice").size() == 2);
+		settle();
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		assertTrue(dialog.isShowing());
+		assertEquals(activity, ((ContextWrapper) dialog.getContext()).getBaseContext());
+		String data = shadowOf((WebView) dialog.findViewById(R.id.lemonnoticewebview)).getLastLoadData().data;
+		assertTrue(data, Uri.decode(data.split("#")[0]).contains("50% off #1"));
+	}
+
+	private static int windowViews() {
+		return WindowManagerGlobal.getInstance().getWindowViews().size();
+	}
+
+	@Test
+	public void gradeSignShownTwiceOrOnFinishingActivityIsDismissed() throws Exception {
+		TalsaRenGradeSign sign = TalsaRenGradeSign.getInstance();
+		int before = windowViews();
+		sign.LMGradeSignShow(activity);
+		sign.LMGradeSignShow(activity);
+		settle();
+		assertEquals(before + 1, windowViews());
+		sign.LMGradeSignDismiss(activity);
+		settle();
+		assertEquals(before, windowViews());
+
+		activity.finish();
+		sign.LMGradeSignShow(activity);
+		sign.LMGradeSignDismiss(activity);
+		settle();
+		assertEquals(before, windowViews());
 	}
 }
