@@ -99,23 +99,26 @@ public class TalsaRenKakaoCancel{
 				TalsaRenLogUtil.i(TAG, "kakaoCancel--onMalformedURLException");
 				TalsaRenLogUtil.i(TAG, "message:" + ex.getMessage());
 				mkakaoCancelListener.onComplete(-1, ex.getMessage());
+				TalsaRenProgressDialogUtil.getInstance().stopProgressDialog();
 			}
 			@Override
 			public void onIOException(IOException ex) {
 				TalsaRenLogUtil.i(TAG, "kakaoCancel--onIOException");
 				TalsaRenLogUtil.i(TAG, "message:" + ex.getMessage());
 				mkakaoCancelListener.onComplete(-2, ex.getMessage());
+				TalsaRenProgressDialogUtil.getInstance().stopProgressDialog();
 			}
 			@Override
 			public void onFileNotFoundException(FileNotFoundException ex) {
 				TalsaRenLogUtil.i(TAG, "kakaoCancel--onFileNotFoundException");
 				TalsaRenLogUtil.i(TAG, "message:" + ex.getMessage());
 				mkakaoCancelListener.onComplete(-3, ex.getMessage());
+				TalsaRenProgressDialogUtil.getInstance().stopProgressDialog();
 			}
 			@Override
 			public void onComplete(int code, String message, String data) {
-				// Only on code 0 is the user-agree flag reset to false and the progress dialog
-				// stopped, both after the listener has been notified.
+				// Only on code 0 is the user-agree flag reset to false. The progress dialog is
+				// stopped on every path, after the listener has been notified.
 				if(code==0){
 					TalsaRenLogUtil.i(TAG, "kakaoCancel--onComplete--code="+code);
 					TalsaRenLogUtil.i(TAG, "message:" + message);
@@ -128,6 +131,7 @@ public class TalsaRenKakaoCancel{
 					TalsaRenLogUtil.i(TAG, "message:" + message);
 					TalsaRenLogUtil.i(TAG, "data:" + data);
 					mkakaoCancelListener.onComplete(code,"error!");
+					TalsaRenProgressDialogUtil.getInstance().stopProgressDialog();
 				}
 			}
 			

@@ -36,22 +36,24 @@ public class TalsaRenKakaoEvent {
 			parameters.putString("event_code",event_code);
 			parameters.putString("sign", TalsaRen.LOGIN_AUTH_TOKEN);
 			TalsaRen.asyncRequestWithoutTicket(TalsaRen.KAKAO_REWARD_URL, parameters, "POST", new TalsaRen.IRequestWithoutTicketListener() {
-				// The three transport-error paths only log, so the listener is never called for
-				// them.
+				// The three transport-error paths give the listener -1 with the exception's message.
 				@Override
 				public void onMalformedURLException(MalformedURLException ex) {
 					TalsaRenLogUtil.i(TAG, "sendReward--onMalformedURLException");
 					TalsaRenLogUtil.i(TAG, "message:" + ex.getMessage());
+					mkakaoSendRewardListener.onComplete(-1, ex.getMessage());
 				}
 				@Override
 				public void onIOException(IOException ex) {
 					TalsaRenLogUtil.i(TAG, "sendReward--onIOException");
 					TalsaRenLogUtil.i(TAG, "message:" + ex.getMessage());
+					mkakaoSendRewardListener.onComplete(-1, ex.getMessage());
 				}
 				@Override
 				public void onFileNotFoundException(FileNotFoundException ex) {
 					TalsaRenLogUtil.i(TAG, "sendReward--onFileNotFoundException");
 					TalsaRenLogUtil.i(TAG, "message:" + ex.getMessage());
+					mkakaoSendRewardListener.onComplete(-1, ex.getMessage());
 				}
 				@Override
 				public void onComplete(String resp) {

@@ -73,6 +73,9 @@ public class TalsaRenKakaoFriends {
 				// friend_2, ... even when one entry fails to serialize.
 				int k=0;
 				mfriends=result.getFriendInfoList();
+				friends_info = new JSONObject();
+				right_friends_info = new JSONObject();
+				sum_kakaoid = "";
 
 				for(int i=0;i<mfriends.size();i++){
 					kakao_imag=mfriends.get(i).getProfileThumbnailImage();
@@ -93,7 +96,7 @@ public class TalsaRenKakaoFriends {
 					}
 					
 					// The ids are joined with commas, e.g. 11 and 22 give "11,22". With an empty
-					// friend list the loop never assigns sum_kakaoid.
+					// friend list sum_kakaoid stays "".
 					if (i==0) {
 						sum_kakaoid = kakao_userid;
 					} else {
@@ -272,6 +275,7 @@ public class TalsaRenKakaoFriends {
 					JSONObject data_arry = new JSONObject();
 					// Cleared so the joined result holds only ids from this response.
 					userid_list.clear();
+					new_friends = null;
 					try {
 						JSONObject data_ob = new JSONObject(result);
 						Iterator it = data_ob.keys();
@@ -299,9 +303,8 @@ public class TalsaRenKakaoFriends {
 						e.printStackTrace();
 					}
 				}
-				// This always reports 0. When responseCode is nonzero or parsing fails,
-				// new_friends keeps whatever it held before.
-				mgetRightFriendsListener.onComplete(0, new_friends);	
+				// A nonzero responseCode is passed on with the server's message.
+				mgetRightFriendsListener.onComplete(responseCode, responseCode==0 ? new_friends : msg);	
 			}
 		});
 	}

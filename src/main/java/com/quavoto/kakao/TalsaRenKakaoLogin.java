@@ -36,8 +36,8 @@ public class TalsaRenKakaoLogin {
 		//弹出Dialog的方法初始化
 		View contentView=LayoutInflater.from(mcontext).inflate(TalsaRenRhelper.getLayoutResIDByName(mcontext,
 				"com_talsaren_kakao_login"),null);
-		// The popup is created once and reused, keeping the view it was first built with.
-		if (kakao_popupWindow==null){
+		// A popup that is not showing is built again, so it holds this login's view and activity.
+		if (kakao_popupWindow==null || !kakao_popupWindow.isShowing()){
 			kakao_popupWindow=new PopupWindow(contentView,ViewGroup.LayoutParams.MATCH_PARENT,
 					ViewGroup.LayoutParams.MATCH_PARENT, true);
 		}
@@ -106,10 +106,12 @@ public class TalsaRenKakaoLogin {
 	    @Override
 	    public void onSessionOpenFailed(KakaoException exception) {
 	    	TalsaRenLogUtil.i(TAG,"kakao-SessionCallback-onSessionOpenFailed");
-	    	// A failure is only logged and never reaches Kakao_Listener.
+	    	// A failure closes the login popup and reaches Kakao_Listener as -1.
 	    	if(exception != null) {
 	    	    Logger.e(exception);
 	    	}
+	    	TalsaRen.TalsaRenHandler.obtainMessage(1, kakao_popupWindow).sendToTarget();
+	    	Kakao_Listener.onComplete("kakao", -1, exception != null ? exception.getMessage() : "", "");
 	    }
 
 	}

@@ -11,14 +11,18 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
+import android.view.WindowManager;
 import android.webkit.WebView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.kakao.auth.ISessionCallback;
 import com.kakao.auth.Session;
+import com.kakao.util.exception.KakaoException;
 import com.quavoto.kakao.TalsaRenKakaoLogin;
 import com.quavoto.kakao.until.LemonAES;
 import com.quavoto.useragree.TalsaRenUserAgreeSharedPreferences;
@@ -30,9 +34,11 @@ import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -94,6 +100,39 @@ public class KakaoTest extends SdkTestBase {
 		MainActivity.SDKLogin();
 		awaitUnity("LoginSuccessCallBack");
 		settle();
+	}
+
+	/** Waits for Unity's n-th message of that method and gives its text. */
+	private String nth(String method, int n) throws Exception {
+		await(() -> all(method).size() >= n);
+		String[] parts = all(method).get(n - 1).split(" ", 3);
+		return parts.length > 2 ? parts[2] : "";
+	}
+
+	/** Closes the Kakao session as it opens: at once, or after the requests already asked for. */
+	private static class Closer implements ISessionCallback {
+		boolean later;
+
+		@Override
+		public void onSessionOpened() {
+			if (later) {
+				Session.post(Session.getCurrentSession()::close);
+			} else {
+				Session.getCurrentSession().close();
+			}
+		}
+
+		@Override
+		public void onSessionOpenFailed(KakaoException exception) {
+		}
+	}
+
+	/** An SDKLogin that fails on the Kakao side: the n-th failure reaches Unity and the login popup is gone. */
+	private void failedLogin(int n) throws Exception {
+		MainActivity.SDKLogin();
+		nth("LoginFailCallBack", n);
+		settle();
+		assertFalse(TalsaRenKakaoLogin.kakao_popupWindow.isShowing());
 	}
 
 	private void press(int which) {
@@ -275,5 +314,132 @@ public class KakaoTest extends SdkTestBase {
 		Session.getCurrentSession().checkAndImplicitOpen();
 		settle();
 		assertEquals(1, requests("user/fregist").size());
+	}
+
+	@Test
+	public void kakaoFailuresEndTheLogin() throws Exception {
+		System.setProperty("kakao.account", "stubs/kakao/none.json"); // no Kakao account signs in
+		init();
+		TalsaRenUserAgreeSharedPreferences.TalsaRenUserAgreeSetBool(activity, true);
+		failedLogin(1);
+
+		account("signed_up", false);
+		Closer closer = new Closer();
+		Session.getCurrentSession().addCallback(closer);
+		try {
+			failedLogin(2); // closed while the profile is asked for
+			closer.later = true;
+			failedLogin(3); // closed while signing up
+			boolean signUpClosed = false;
+			for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("LemonKakaoSignup")) {
+				signUpClosed |= item.msg.startsWith("requestSignUp-onSessionClosed");
+			}
+			assertTrue(signUpClosed);
+		} finally {
+			Session.getCurrentSession().removeCallback(closer);
+		}
+		assertNull(message("LoginSuccessCallBack"));
+		assertTrue(requests("user/fregist").isEmpty());
+	}
+
+	@Test
+	public void loginPopupShowsOverTheCurrentActivity() throws Exception {
+		login();
+		final MainActivity next = Robolectric.buildActivity(MainActivity.class).setup().get();
+		final List<Object> seen = new ArrayList<Object>();
+		ISessionCallback look = new ISessionCallback() {
+			@Override
+			public void onSessionOpened() {
+				View shown = TalsaRenKakaoLogin.kakao_popupWindow.getContentView();
+				seen.add(shown.getContext());
+				seen.add(((WindowManager.LayoutParams) shown.getRootView().getLayoutParams()).token);
+			}
+
+			@Override
+			public void onSessionOpenFailed(KakaoException exception) {
+			}
+		};
+		Session.getCurrentSession().addCallback(look);
+		try {
+			MainActivity.SDKLogin();
+			nth("LoginSuccessCallBack", 2);
+		} finally {
+			Session.getCurrentSession().removeCallback(look);
+		}
+		assertSame(next, seen.get(0));
+		assertSame(next.getWindow().getDecorView().getWindowToken(), seen.get(1));
+	}
+
+	@Test
+	public void friendsAreTheLatestList() throws Exception {
+		login();
+		MainActivity.SDKGetKaKaoFriends();
+		nth("KaKaoGetFriendsSuccessCallBack", 1);
+		account("friends", new JSONArray().put(new JSONObject().put("id", 2003).put("nickname", "무지")
+				.put("thumbnail_image", "http://example.com/kakao/2003_s.png")));
+		Session.getCurrentSession().checkAndImplicitOpen(); // signs in again with one friend left
+		settle();
+		MainActivity.SDKGetKaKaoFriends();
+		assertEquals("20003,2003,무지,http://example.com/kakao/2003_s.png", nth("KaKaoGetFriendsSuccessCallBack", 2));
+
+		account("friends", new JSONArray());
+		Session.getCurrentSession().checkAndImplicitOpen();
+		settle();
+		MainActivity.SDKGetKaKaoFriends();
+		assertEquals("", nth("KaKaoGetFriendsSuccessCallBack", 3));
+		assertTrue(requests("kakao/getuid").get(2).contains("kakaouids=,"));
+		assertNull(message("KaKaoGetFriendsFailCallBack"));
+	}
+
+	@Test
+	public void rightFriendsOfAnEmptyAnswerAreNone() throws Exception {
+		login();
+		MainActivity.SDKGetRightFriendsList("20002");
+		assertEquals("20002", nth("KaKaoGetRightFriendsSuccessCallBack", 1));
+		MainActivity.SDKGetRightFriendsList("77777");
+		assertEquals("", nth("KaKaoGetRightFriendsSuccessCallBack", 2));
+	}
+
+	@Test
+	public void rightFriendsFailWithoutLogin() throws Exception {
+		init();
+		MainActivity.SDKGetRightFriendsList("20002");
+		assertEquals("sign is wrong", awaitUnity("KaKaoGetRightFriendsFailCallBack"));
+		assertNull(message("KaKaoGetRightFriendsSuccessCallBack"));
+	}
+
+	@Test
+	public void withdrawalFailureStopsTheSpinner() throws Exception {
+		init();
+		server.stop();
+		MainActivity.SDKKakaoCancel();
+		settle();
+		press(DialogInterface.BUTTON_NEGATIVE); // 네
+		awaitUnity("KaKaoCancelFailCallBack");
+		settle();
+		Dialog spinner = ShadowDialog.getLatestDialog();
+		assertTrue(spinner instanceof ProgressDialog);
+		assertFalse(spinner.isShowing());
+	}
+
+	@Test
+	public void failedUndoOfWithdrawalEndsTheLogin() throws Exception {
+		account("id", 3003);
+		init();
+		TalsaRenUserAgreeSharedPreferences.TalsaRenUserAgreeSetBool(activity, true);
+		MainActivity.SDKLogin();
+		settle();
+		server.stop();
+		press(DialogInterface.BUTTON_NEGATIVE); // 네
+		assertNotNull(awaitUnity("LoginFailCallBack"));
+		assertNull(message("LoginSuccessCallBack"));
+	}
+
+	@Test
+	public void eventRewardFailsWhenServerIsDown() throws Exception {
+		init();
+		server.stop();
+		MainActivity.SDKKaKaoEvent();
+		assertNotNull(awaitUnity("KaKaoEventFailCallBack"));
 	}
 }

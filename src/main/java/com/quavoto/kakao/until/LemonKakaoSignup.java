@@ -93,6 +93,8 @@ public class LemonKakaoSignup {
 																	Log.e("kakao", "message:"+ message);
 																	Kakao_Listener.onComplete("kakao", 0, "kakaoUncancel is ok",muserinfo.toString());
 
+																} else {
+																	Kakao_Listener.onComplete("kakao", -2, message, "拿到的code=" + String.valueOf(code));
 																}
 															}
 															
@@ -119,6 +121,8 @@ public class LemonKakaoSignup {
             	
             	TalsaRenLogUtil.i(TAG, "requestMe-onFailure-error="+"code:"+errorResult.getErrorCode()+"--message:"+errorResult.getErrorMessage()+"--HttpStatus:"+errorResult.getHttpStatus());
             	
+            	TalsaRen.TalsaRenHandler.obtainMessage(1, TalsaRenKakaoLogin.kakao_popupWindow).sendToTarget();
+            	Kakao_Listener.onComplete("kakao", -1, errorResult.getErrorMessage(), "");
             }
 
 			@Override
@@ -126,6 +130,8 @@ public class LemonKakaoSignup {
 				
 				TalsaRenLogUtil.i(TAG, "requestMe-onSessionClosed-error="+"code:"+errorResult.getErrorCode()+"--message:"+errorResult.getErrorMessage()+"--HttpStatus:"+errorResult.getHttpStatus());
 				
+				TalsaRen.TalsaRenHandler.obtainMessage(1, TalsaRenKakaoLogin.kakao_popupWindow).sendToTarget();
+				Kakao_Listener.onComplete("kakao", -2, errorResult.getErrorMessage(), "");
 			}
 
             @Override
@@ -176,6 +182,8 @@ public class LemonKakaoSignup {
                     @Override
                     public void onSessionClosed(ErrorResult errorResult) {
                     	TalsaRenLogUtil.i(TAG, "requestSignUp-onSessionClosed-error="+"code:"+errorResult.getErrorCode()+"--message:"+errorResult.getErrorMessage()+"--HttpStatus:"+errorResult.getHttpStatus());
+                    	TalsaRen.TalsaRenHandler.obtainMessage(1, TalsaRenKakaoLogin.kakao_popupWindow).sendToTarget();
+                    	Kakao_Listener.onComplete("kakao", -2, errorResult.getErrorMessage(), "");
                     }
                     @Override
                     public void onNotSignedUp() {
@@ -185,6 +193,8 @@ public class LemonKakaoSignup {
                     @Override
                     public void onFailure(ErrorResult errorResult) {
                     	TalsaRenLogUtil.i(TAG, "requestSignUp-onFailure-error="+"code:"+errorResult.getErrorCode()+"--message:"+errorResult.getErrorMessage()+"--HttpStatus:"+errorResult.getHttpStatus());
+                    	TalsaRen.TalsaRenHandler.obtainMessage(1, TalsaRenKakaoLogin.kakao_popupWindow).sendToTarget();
+                    	Kakao_Listener.onComplete("kakao", -1, errorResult.getErrorMessage(), "");
                     }
 
                     @Override
@@ -265,6 +275,8 @@ public class LemonKakaoSignup {
 		            	
 					}catch(Exception ex){
 						TalsaRenLogUtil.i(TAG, "asyncRequest-onComplete-Exception"+ex.getMessage());
+						Kakao_Listener.onComplete("kakao", -2, ex.getMessage(), "拿到的code=" + String.valueOf(code));
+						return;
 					}
 					
 					TalsaRenLogUtil.i(TAG, "kakaologin onComplete!!!");
