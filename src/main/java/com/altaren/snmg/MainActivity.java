@@ -82,7 +82,7 @@ public class MainActivity extends UnityPlayerActivity {
 				// also skips these reads.
 				int brightness_mode = Settings.System.getInt(getContentResolver(),
 						Settings.System.SCREEN_BRIGHTNESS_MODE);
-				if (1 == brightness_mode) {
+				if (Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC == brightness_mode) {
 					IsAutoScreen_Brightness = true;
 				}
 
@@ -253,8 +253,8 @@ public class MainActivity extends UnityPlayerActivity {
 							}
 						}
 					});
-		} catch (Exception e2) {
-			Log.e("UE-Java-SDKGooglePay exception", e2.toString());
+		} catch (Exception e) {
+			Log.e("UE-Java-SDKGooglePay exception", e.toString());
 		}
 	}
 	
@@ -264,20 +264,20 @@ public class MainActivity extends UnityPlayerActivity {
 			// The argument order here is productId, serverId, pay_ext, unlike googlePlayV3.
 			TalsaRen.LMTstore(activity, productId, serverId, pay_ext,new TalsaRen.ITstoreListener() {
 						@Override
-						public void onComplete(int paramInt, String msg) {
-							Log.e("UE-Java-SDKTStorePay", "code:" + paramInt + " msg: " + msg);
+						public void onComplete(int code, String msg) {
+							Log.e("UE-Java-SDKTStorePay", "code:" + code + " msg: " + msg);
 							if (msg == null) {
 								msg = "";
 							}
-							if (paramInt == 0) {
+							if (code == 0) {
 								UnityPlayer.UnitySendMessage(SDKMan,"PaySuccessCallBack", msg);
 							} else {
 								UnityPlayer.UnitySendMessage(SDKMan,"PayFailCallBack", msg);
 							}		
 						}		
 					});
-		} catch (Exception e2) {
-			Log.e("UE-Java-SDKTStorePay exception", e2.toString());
+		} catch (Exception e) {
+			Log.e("UE-Java-SDKTStorePay exception", e.toString());
 		}
 		
 	}
@@ -512,7 +512,7 @@ public class MainActivity extends UnityPlayerActivity {
 			try {
 				int brightness_mode = Settings.System.getInt(getContentResolver(),
 						Settings.System.SCREEN_BRIGHTNESS_MODE);
-				if (1 == brightness_mode) {
+				if (Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC == brightness_mode) {
 					IsAutoScreen_Brightness = true;
 				} else {
 					IsAutoScreen_Brightness = false;
@@ -704,7 +704,7 @@ public class MainActivity extends UnityPlayerActivity {
 			// Automatic mode is switched to manual first, because otherwise the system would keep
 			// adjusting brightness and override the value written below.
 			if (Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC == brightness_mode) {
-				Settings.System.putInt(activity.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS_MODE,0);
+				Settings.System.putInt(activity.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS_MODE,Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL);
 			}
 			Log.e("SetLowBrightness", String.valueOf(brightness));
 			Settings.System.putInt(activity.getContentResolver(),
@@ -784,7 +784,7 @@ public class MainActivity extends UnityPlayerActivity {
 			int sdkVersion = Build.VERSION.SDK_INT;
 			// API 12 and above use android.content.ClipboardManager and cache it in clipboard.
 			// Level 11 and below take the android.text path.
-			if (sdkVersion > 11) {
+			if (sdkVersion > Build.VERSION_CODES.HONEYCOMB) {
 				clipboard = (ClipboardManager) activity
 						.getSystemService(Context.CLIPBOARD_SERVICE);
 				String name = "data";
@@ -803,8 +803,8 @@ public class MainActivity extends UnityPlayerActivity {
 
 			}
 
-		} catch (Exception e1) {
-			e1.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
 	}
 
