@@ -313,11 +313,11 @@ public class TalsaRen extends Activity{
 			if( floatViewIsHave && floatViewServerID !=null){
 				Message msg=new Message();
 				msg.what= 10;
-				HashMap addtest=new HashMap();
-				addtest.put("serverId", floatViewServerID);
-				addtest.put("idArrayList", floatidArrayList);
-				addtest.put("ctx", ctx);
-				msg.obj=addtest;
+				HashMap floatViewMap=new HashMap();
+				floatViewMap.put("serverId", floatViewServerID);
+				floatViewMap.put("idArrayList", floatidArrayList);
+				floatViewMap.put("ctx", ctx);
+				msg.obj=floatViewMap;
 				TalsaRenHandler.sendMessage(msg);
 			}
 			
@@ -343,7 +343,7 @@ public class TalsaRen extends Activity{
 		/*kakao*/
 		Activity currActivity = GlobalApplication.getCurrentActivity();
 		if(currActivity!=null){
-			if(currActivity.equals((Activity) ctx)){
+			if(currActivity.equals(ctx)){
 				GlobalApplication.setCurrentActivity(null);
 			}
 		}
@@ -398,7 +398,7 @@ public class TalsaRen extends Activity{
 		/**获取的当前的activity**/
 		Activity currActivity = GlobalApplication.getCurrentActivity();
 		if(currActivity!=null){
-			if(currActivity.equals((Activity) ctx)){
+			if(currActivity.equals(ctx)){
 				GlobalApplication.setCurrentActivity(null);
 			}
 		}
@@ -445,11 +445,11 @@ public class TalsaRen extends Activity{
 
 		Message msg=new Message();
 		msg.what= 10;
-		HashMap addtest=new HashMap();
-		addtest.put("serverId", serverId);
-		addtest.put("idArrayList", idArrayList);
-		addtest.put("ctx", ctx);
-		msg.obj=addtest;
+		HashMap floatViewMap=new HashMap();
+		floatViewMap.put("serverId", serverId);
+		floatViewMap.put("idArrayList", idArrayList);
+		floatViewMap.put("ctx", ctx);
+		msg.obj=floatViewMap;
 		TalsaRenHandler.sendMessage(msg);
 	}
 
@@ -1000,10 +1000,10 @@ public class TalsaRen extends Activity{
 					if(TalsaRenAdstrack.LemonRsaORNot==0){
 						//没有采用RSA编码
 						String resp = TalsaRenUtil.openUrl(request_url, method, parameters, "");
-						TalsaRenResponse tyr = new TalsaRenResponse(resp);
-						int code = tyr.getCode();
-						String message = tyr.getMessage();
-						String data = tyr.getData();
+						TalsaRenResponse response = new TalsaRenResponse(resp);
+						int code = response.getCode();
+						String message = response.getMessage();
+						String data = response.getData();
 						TalsaRenLogUtil.i(TAG, "非 ticket response：" + code);
 						TalsaRenLogUtil.i(TAG, "非 ticket response：" + message);
 						TalsaRenLogUtil.i(TAG, "非 ticket response：" + data);
@@ -1013,18 +1013,17 @@ public class TalsaRen extends Activity{
 					}else if(TalsaRenAdstrack.LemonRsaORNot==1){
 						//加密
 						TalsaRenTicket ticket = new TalsaRenTicket();
-						Bundle bundle = parameters;
-						if( bundle != null){
-							String uid = bundle.getString("uid");
+						if( parameters != null){
+							String uid = parameters.getString("uid");
 							if(!TextUtils.isEmpty(uid)){
 								ticket.setUid(uid);
 							}
 
-							String password = bundle.getString("password");
+							String password = parameters.getString("password");
 							if(!TextUtils.isEmpty(password)){
 								String Pwd64base = TalsaRenRsa.rsaEncrypt(password);
-								bundle.remove("password");
-								bundle.putString("password", Pwd64base);
+								parameters.remove("password");
+								parameters.putString("password", Pwd64base);
 							}
 						}
 
@@ -1039,7 +1038,6 @@ public class TalsaRen extends Activity{
 							int code;
 							String message;
 							String data;
-							String _temp_response=response;
 
 							JSONObject json_obj = new JSONObject(response);
 							JSONObject json_obj2 = json_obj.getJSONObject("ticket");
@@ -1047,13 +1045,12 @@ public class TalsaRen extends Activity{
 							code = json_obj2.getInt("code");
 							message = json_obj2.getString("msg");
 							data = json_obj2.getString("ticket_sdata");
-							String data_str = data;
 							String ticket_sign = json_obj2.getString("ticket_sign");
 							if(code==130) {
-								requestlistener.onComplete(code,message,data_str);
+								requestlistener.onComplete(code,message,data);
 							}else{
 								//提取数据并校验签名
-								String ticket_sdata = TalsaRenTicket.extractTicketSdata(_temp_response);
+								String ticket_sdata = TalsaRenTicket.extractTicketSdata(response);
 								String md5_source = TalsaRenTicket.cert+ticket_sdata+code+message;
 
 								String md5_sign = TalsaRenUtil.md5(md5_source);
@@ -1062,7 +1059,7 @@ public class TalsaRen extends Activity{
 								if (ticket_sign.equals(md5_sign)) {
 									TalsaRenLogUtil.i(TAG,"验证签名成功");
 
-									JSONObject json_s = new JSONObject(data_str);
+									JSONObject json_s = new JSONObject(data);
 									String data_s = json_s.getString("data");
 									TalsaRenLogUtil.i(TAG,"解析之后得到的data:"+data_s);
 									if(data_s.equals("[]")) {
