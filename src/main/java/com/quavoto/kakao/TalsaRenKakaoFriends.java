@@ -83,14 +83,14 @@ public class TalsaRenKakaoFriends {
 					kakao_userid=String.valueOf(
 							mfriends.get(i).getId());
 					
-					int s=k+1;
+					int friendNo=k+1;
 					try{
 						JSONObject friend = new JSONObject();
 						friend.put("kakao_userid", kakao_userid);
 						friend.put("kakao_imag", kakao_imag);
 						friend.put("kakao_nickname", kakao_nickname);
-						friends_info.put("friend_"+s, friend);
-						k=s;
+						friends_info.put("friend_"+friendNo, friend);
+						k=friendNo;
 					} catch (JSONException e) {
 						TalsaRenLogUtil.i(TAG, "requestRegisteredFriends-JSONException:"+e.getMessage());
 					}
@@ -109,10 +109,10 @@ public class TalsaRenKakaoFriends {
 				Kakao_getLMID(context,TalsaRen.LOGIN_AUTH_USERID, sum_kakaoid, new KakaoGetUidListener() {
 						
 						@Override
-						public void onComplete(int errorCode, String error) {
+						public void onComplete(int errorCode, String response) {
 							TalsaRenLogUtil.i(TAG, "Kakao_getLMID-friends_info:"+friends_info.toString());
 							// Here 0 only means the HTTP request completed. Kakao_getLMID passes 0
-							// for any completion, and "error" then holds the response body.
+							// for any completion, and response then holds the body.
 							if (errorCode == 0) {
 								int k = 1;
 								
@@ -126,10 +126,10 @@ public class TalsaRenKakaoFriends {
 										// The body is a JSON object keyed by kakao user id, each
 										// entry holding user_id. The string "null" marks a friend
 										// with no linked account, and that friend is skipped.
-										JSONObject getData = new JSONObject(error);
+										JSONObject uidMap = new JSONObject(response);
 										friend = friends_info.getJSONObject("friend_"+i);
 										String kakao_uid = friend.getString("kakao_userid");
-										String longtu_id = getData.getJSONObject(kakao_uid).getString("user_id");
+										String longtu_id = uidMap.getJSONObject(kakao_uid).getString("user_id");
 										if (!longtu_id.equals("null")) {
 											friend_new.put("longtu_uid", longtu_id);
 											friend_new.put("kakao_userid", friend.getString("kakao_userid"));
@@ -272,7 +272,7 @@ public class TalsaRenKakaoFriends {
 				TalsaRenLogUtil.i(TAG, "getRightFriendsList---code:"+responseCode+"message:"+msg+"data:"+result);
 				if(responseCode==0)
 				{
-					JSONObject data_arry = new JSONObject();
+					JSONObject entry = new JSONObject();
 					// Cleared so the joined result holds only ids from this response.
 					userid_list.clear();
 					new_friends = null;
@@ -285,8 +285,8 @@ public class TalsaRenKakaoFriends {
 						 String key = (String) it.next();
 						  // Each value in the response must be an object with user_id, or the rest
 						  // of the parse is abandoned.
-						  data_arry = (JSONObject) data_ob.get(key);
-						  String kakao_userid = data_arry.getString("user_id");
+						  entry = (JSONObject) data_ob.get(key);
+						  String kakao_userid = entry.getString("user_id");
 						  userid_list.add(kakao_userid);
 						 }
 						 

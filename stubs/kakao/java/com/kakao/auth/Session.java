@@ -9,6 +9,7 @@ import com.kakao.network.ErrorResult;
 import com.kakao.util.exception.KakaoException;
 import com.kakao.util.helper.log.Logger;
 
+import java.net.HttpURLConnection;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
@@ -77,7 +78,7 @@ public class Session {
 			cb.onDidStart();
 			JSONObject a = current.account;
 			if (a == null) {
-				cb.onSessionClosed(new ErrorResult(-401, "session is closed", 401));
+				cb.onSessionClosed(new ErrorResult(-401, "session is closed", HttpURLConnection.HTTP_UNAUTHORIZED));
 			} else if (needSignUp && !a.optBoolean("signed_up")) {
 				cb.onNotSignedUp();
 			} else {
