@@ -112,7 +112,7 @@ public class TalsaRenDBHelper extends SQLiteOpenHelper {
 	}
 
 	/** 平台账号表中没有该用户时返回true */
-	public boolean isHaveLemonColumn(String userid) {
+	public boolean isLemonAccountMissing(String userid) {
 		Cursor c = getReadableDatabase().query(LEMON, null, "userid=?", new String[] { userid }, null, null, null);
 		try {
 			return c.getCount() == 0;

@@ -327,7 +327,7 @@ public class TalsaRenLemonBindAccount {
 
 																	// 判断本地数据库是否已有此userid
 																	if (TalsaRen.db
-																			.isHaveLemonColumn(userid)) {
+																			.isLemonAccountMissing(userid)) {
 																		TalsaRen.db
 																				.insert_lemonaccount_pwd(
 																						"lemon",
@@ -336,7 +336,7 @@ public class TalsaRenLemonBindAccount {
 																						userpwd,
 																						userid);
 																	} else if (!TalsaRen.db
-																			.isHaveLemonColumn(userid)) {
+																			.isLemonAccountMissing(userid)) {
 																		TalsaRen.db
 																				.updateLemonData(
 																						"lemon",

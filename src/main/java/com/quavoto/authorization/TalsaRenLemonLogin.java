@@ -193,10 +193,10 @@ public class TalsaRenLemonLogin {
 									LOGIN_AUTH_TOKEN = token;
 									LOGIN_AUTH_DATA = data;
 
-									if (db.isHaveLemonColumn(userid)) {
+									if (db.isLemonAccountMissing(userid)) {
 										db.insert_lemonaccount_pwd("lemon", username,
 														username, userpwd, userid);	
-									}else if (!db.isHaveLemonColumn(userid)) {
+									}else if (!db.isLemonAccountMissing(userid)) {
 										db.updateLemonData("lemon", username, username, userpwd, userid);
 									}
 									
