@@ -131,7 +131,7 @@ public class TalsaRenUserAgree{
 	@SuppressLint("SetJavaScriptEnabled")
 	private static void lemonInitUserAgreeNoticeView(Context context) {
 		// Unlike the notice, a new dialog is built on every open.
-		dialogUserAgree = new Dialog(context, TalsaRenRhelper.getStyleableResIDByName(context, "UserAgreeTranslucent_NoTitle"));
+		dialogUserAgree = new Dialog(context, TalsaRenRhelper.getStyleResIDByName(context, "UserAgreeTranslucent_NoTitle"));
 
 		dialogUserAgree.setCancelable(false);
 		// 主布局

@@ -32,7 +32,7 @@ public class TalsaRenRhelper {
 	}
 
 	/** Dialog用的主题样式 */
-	public static int getStyleableResIDByName(Context ctx, String name) {
+	public static int getStyleResIDByName(Context ctx, String name) {
 		return get(ctx, name, "style");
 	}
 }
