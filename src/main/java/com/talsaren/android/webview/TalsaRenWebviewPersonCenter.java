@@ -45,7 +45,7 @@ import org.json.JSONObject;
 public class TalsaRenWebviewPersonCenter extends Activity {
 
 	// 获取到上个页面传递过来的url
-	static String value;
+	static String personCenterUrl;
 	/**
 	 * These fields are static so the upload callback can reach the current page. Each onCreate
 	 * overwrites them.
@@ -67,8 +67,8 @@ public class TalsaRenWebviewPersonCenter extends Activity {
 		super.onCreate(savedInstanceState);
 		context = this;
 		// This is null if the caller omitted "personcenter_url"; it is passed straight to loadUrl.
-		value = getIntent().getStringExtra("personcenter_url");
-		TalsaRenLogUtil.i(TAG, "url:" + value);
+		personCenterUrl = getIntent().getStringExtra("personcenter_url");
+		TalsaRenLogUtil.i(TAG, "url:" + personCenterUrl);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		mContent = new FrameLayout(this);
 
@@ -85,7 +85,7 @@ public class TalsaRenWebviewPersonCenter extends Activity {
 		LinearLayout webViewContainer = new LinearLayout(this);
 		mWebView = new WebView(this);
 
-		mWebView.loadUrl(value);
+		mWebView.loadUrl(personCenterUrl);
 		mWebView.setVerticalScrollBarEnabled(false);
 		mWebView.setHorizontalScrollBarEnabled(false);
 		mWebView.setWebViewClient(new TYWebViewClient());
@@ -279,9 +279,9 @@ public class TalsaRenWebviewPersonCenter extends Activity {
 											TalsaRenLogUtil.i(TAG,"js 图片名字：" + Image_name);
 										}
 										//上传完成之后，将处理事件放入主线程
-										Message msg_progress = new Message();
-										msg_progress.what = 12;
-										TalsaRen.TalsaRenHandler.sendMessage(msg_progress);
+										Message msg_uploaded = new Message();
+										msg_uploaded.what = 12;
+										TalsaRen.TalsaRenHandler.sendMessage(msg_uploaded);
 
 									} catch (JSONException e) {
 										// A malformed response gets the same message as a missing

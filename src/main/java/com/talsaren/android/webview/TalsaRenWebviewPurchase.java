@@ -38,7 +38,7 @@ import org.json.JSONObject;
 public class TalsaRenWebviewPurchase extends Activity {
 
 	// 获取到上个页面传递过来的url
-	static String value;
+	static String purchaseUrl;
 	private static final String TAG = "TalsaRenPurchaseObject";
 	static final FrameLayout.LayoutParams FILL = new FrameLayout.LayoutParams(
 			ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT);
@@ -50,8 +50,8 @@ public class TalsaRenWebviewPurchase extends Activity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		// This is null if the caller omitted "purchase_url"; it is passed straight to loadUrl.
-		value = getIntent().getStringExtra("purchase_url");
-		TalsaRenLogUtil.i(TAG, "url:" + value);
+		purchaseUrl = getIntent().getStringExtra("purchase_url");
+		TalsaRenLogUtil.i(TAG, "url:" + purchaseUrl);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		mContent = new FrameLayout(this);
 
@@ -70,7 +70,7 @@ public class TalsaRenWebviewPurchase extends Activity {
 		
 		LinearLayout webViewContainer = new LinearLayout(this);
 		mWebView = new WebView(this);
-		mWebView.loadUrl(value);
+		mWebView.loadUrl(purchaseUrl);
 		mWebView.setVerticalScrollBarEnabled(false);
 		mWebView.setHorizontalScrollBarEnabled(false);
 		mWebView.setWebViewClient(new TYWebViewClient());
