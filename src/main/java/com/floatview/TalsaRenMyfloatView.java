@@ -45,19 +45,19 @@ public class TalsaRenMyfloatView {
 			return;
 		}
 		for (final Integer id : ids) {
-			final String[] e = entry(id);
-			if (e == null) {
+			final String[] labelAndUrl = entry(id);
+			if (labelAndUrl == null) {
 				continue;
 			}
 			Button b = new Button(ctx);
-			b.setText(e[0]);
+			b.setText(labelAndUrl[0]);
 			b.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					menu.setVisibility(View.GONE);
-					open(e[1]);
+					open(labelAndUrl[1]);
 					if (TalsaRen.iLemonFloatViewListener != null) {
-						TalsaRen.iLemonFloatViewListener.oncomplete(id, e[0]);
+						TalsaRen.iLemonFloatViewListener.oncomplete(id, labelAndUrl[0]);
 					}
 				}
 			});

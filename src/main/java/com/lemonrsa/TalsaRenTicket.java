@@ -42,11 +42,11 @@ public class TalsaRenTicket {
 
 	/** 取出响应中ticket_sdata值的原文（服务器写出的样子，未经重新序列化） */
 	public static String extractTicketSdata(String response) {
-		int key = response.indexOf("\"ticket_sdata\"");
-		if (key < 0) {
+		int keyIndex = response.indexOf("\"ticket_sdata\"");
+		if (keyIndex < 0) {
 			return "";
 		}
-		int start = response.indexOf(':', key) + 1;
+		int start = response.indexOf(':', keyIndex) + 1;
 		while (Character.isWhitespace(response.charAt(start))) {
 			start++;
 		}
