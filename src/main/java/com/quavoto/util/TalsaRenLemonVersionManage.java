@@ -54,11 +54,11 @@ public class TalsaRenLemonVersionManage {
 					int ClientVersion_int = Integer.parseInt(TalsaRen.ClientVersion);
 					if(latest_version_int>ClientVersion_int){
 						if(context!=null){
-							AlertDialog show = showAlert(context);
-							if(show!=null){
+							AlertDialog dialog = showAlert(context);
+							if(dialog!=null){
 								// context must be an Activity here, because the cast is unchecked.
 								if(!((Activity)context).isFinishing()){
-									show.show();
+									dialog.show();
 								}
 							}
 						}
@@ -73,9 +73,8 @@ public class TalsaRenLemonVersionManage {
  					int i = 0;
  					int j = 0;
  					if(latest_version.contains(".")){
- 						String latest_version_s = new String(latest_version);
- 						TalsaRenLogUtil.i(TAG, "latest_version_s:"+latest_version_s);
- 						String[] split_latest_version = latest_version_s.split("\\.");
+ 						TalsaRenLogUtil.i(TAG, "latest_version_s:"+latest_version);
+ 						String[] split_latest_version = latest_version.split("\\.");
  						int latest_version_length = split_latest_version.length;
  						TalsaRenLogUtil.i(TAG, "latest_version_length:"+latest_version_length);
  						for(int l=0;l<split_latest_version.length;l++){
@@ -99,8 +98,7 @@ public class TalsaRenLemonVersionManage {
  					
  					//取客户端的版本值
 					if(TalsaRen.ClientVersion.contains(".")){
- 						String String_ClientVersion = new String(TalsaRen.ClientVersion);
- 						String[] split_ClientVersion = String_ClientVersion.split("\\.");
+ 						String[] split_ClientVersion = TalsaRen.ClientVersion.split("\\.");
  						int ClientVersionLength = split_ClientVersion.length;
  						for(int k=0;k<split_ClientVersion.length;k++){
  							map_ClientVersion.put(j++, Integer.parseInt(split_ClientVersion[k]));
@@ -127,22 +125,22 @@ public class TalsaRenLemonVersionManage {
  					
  					//比较版本值
  					for(int l=0;l<10;l++){
- 						int list_l_latest_version = map_latest_version.get(l);
- 						int list_2_ClientVersion = map_ClientVersion.get(l);
- 						TalsaRenLogUtil.i(TAG, list_l_latest_version);
- 						TalsaRenLogUtil.i(TAG, list_2_ClientVersion);
- 						if(list_l_latest_version>list_2_ClientVersion){
+ 						int latestSegment = map_latest_version.get(l);
+ 						int clientSegment = map_ClientVersion.get(l);
+ 						TalsaRenLogUtil.i(TAG, latestSegment);
+ 						TalsaRenLogUtil.i(TAG, clientSegment);
+ 						if(latestSegment>clientSegment){
  							
  							if(context!=null){
-  								AlertDialog show = showAlert(context);
- 								if(show!=null){
+  								AlertDialog dialog = showAlert(context);
+ 								if(dialog!=null){
  									if(!((Activity)context).isFinishing()){
- 										show.show();
+ 										dialog.show();
  									}
  								}
  							}
  							return;
- 						}else if(list_l_latest_version<list_2_ClientVersion){
+ 						}else if(latestSegment<clientSegment){
  							return;
  						}
  					}
@@ -185,11 +183,11 @@ public class TalsaRenLemonVersionManage {
 					// Only "zh-cn" appends UNION_ID to the download URL. This check ignores case,
 					// unlike the "ko-kr" checks. Nothing is opened when down_url is null.
 					if(TalsaRen.LANG.toLowerCase(Locale.US).equals("zh-cn")){
-						Intent intent = new Intent("android.intent.action.VIEW",
+						Intent intent = new Intent(Intent.ACTION_VIEW,
 								Uri.parse(TalsaRenAdstrack.down_url+TalsaRen.UNION_ID));
 						context.startActivity(intent);
 					}else{
-						Intent intent = new Intent("android.intent.action.VIEW",
+						Intent intent = new Intent(Intent.ACTION_VIEW,
 								Uri.parse(TalsaRenAdstrack.down_url));
 						context.startActivity(intent);
 					}
