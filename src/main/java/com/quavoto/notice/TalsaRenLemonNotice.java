@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.res.Configuration;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -56,7 +57,7 @@ public class TalsaRenLemonNotice {
                 case 1:
 
                     lemonnoticewebview.loadData((String) msg.obj, "text/html; charset=utf-8", "UTF-8");
-                    TalsaRenLogUtil.i(TAG, "handler content:"+(String) msg.obj);
+                    TalsaRenLogUtil.i(TAG, "handler content:"+msg.obj);
                     break;
                 case 2:
                     dialogNotice.show();
@@ -86,7 +87,7 @@ public class TalsaRenLemonNotice {
 
         lemonnoticewebview = (WebView) dialogNotice.findViewById(TalsaRenRhelper.getIdResIDByName(context, "lemonnoticewebview"));
         lemonnoticewebview.getSettings().setJavaScriptEnabled(true);
-        lemonnoticewebview.setBackgroundColor(0xff000000);
+        lemonnoticewebview.setBackgroundColor(Color.BLACK);
         lemonnoticewebview.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
         lemonnoticewebview.setWebChromeClient(new WebChromeClient());
 
@@ -96,7 +97,7 @@ public class TalsaRenLemonNotice {
         lemonnoticeclose.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 if (context != null) {
                     dialogNotice.dismiss();
                 }
@@ -144,16 +145,16 @@ public class TalsaRenLemonNotice {
             TalsaRenLogUtil.i(TAG, "screenWidth：" + screenWidth);
             TalsaRenLogUtil.i(TAG, "screenHeigth：" + screenHeight);
 
-            int screenlength = screenWidth * 8 / 10;
-            int screenlength1 = screenWidth * 8 / 10 * 4 / 3;
+            int dialogWidth = screenWidth * 8 / 10;
+            int dialogHeight = screenWidth * 8 / 10 * 4 / 3;
 
-            TalsaRenLogUtil.i(TAG, "screenWidth：" + screenlength);
-            TalsaRenLogUtil.i(TAG, "screenlength：" + screenlength1);
+            TalsaRenLogUtil.i(TAG, "screenWidth：" + dialogWidth);
+            TalsaRenLogUtil.i(TAG, "screenlength：" + dialogHeight);
 
             Window window = dialogNotice.getWindow();
             WindowManager.LayoutParams lp = window.getAttributes();
-            lp.width = screenlength;
-            lp.height = screenlength1;
+            lp.width = dialogWidth;
+            lp.height = dialogHeight;
             window.setAttributes(lp);
 
         }
