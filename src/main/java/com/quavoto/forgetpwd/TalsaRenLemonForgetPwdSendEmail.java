@@ -116,17 +116,17 @@ public class TalsaRenLemonForgetPwdSendEmail {
 							TalsaRenProgressDialogUtil.getInstance().startProgressDialog(context);
 							TalsaRen.asyncRequestWithoutTicket(TalsaRen.API_FindPwd_Email, params, "POST", new TalsaRen.IRequestWithoutTicketListener() {
 								@Override
-								public void onMalformedURLException(MalformedURLException arg0) {
+								public void onMalformedURLException(MalformedURLException ex) {
 									TalsaRenProgressDialogUtil.getInstance().stopProgressDialog();
 									TalsaRenMyToast.showMessage(context, TalsaRenLemonLanguageManage.TalsaRenLanguageManageNetWrokIsError(context));
 								}
 								@Override
-								public void onIOException(IOException arg0) {
+								public void onIOException(IOException ex) {
 									TalsaRenProgressDialogUtil.getInstance().stopProgressDialog();
 									TalsaRenMyToast.showMessage(context, TalsaRenLemonLanguageManage.TalsaRenLanguageManageNetWrokIsError(context));
 								}
 								@Override
-								public void onFileNotFoundException(FileNotFoundException arg0) {
+								public void onFileNotFoundException(FileNotFoundException ex) {
 									TalsaRenProgressDialogUtil.getInstance().stopProgressDialog();
 									TalsaRenMyToast.showMessage(context, TalsaRenLemonLanguageManage.TalsaRenLanguageManageNetWrokIsError(context));
 								}

@@ -110,17 +110,17 @@ public class TalsaRenLemonForgetPwdSendNewPassword {
 							TalsaRenProgressDialogUtil.getInstance().startProgressDialog(context);
 							TalsaRen.asyncRequestWithoutTicket(TalsaRen.API_FindPwd_RegCode, params, "POST", new TalsaRen.IRequestWithoutTicketListener() {
 								@Override
-								public void onMalformedURLException(MalformedURLException arg0) {
+								public void onMalformedURLException(MalformedURLException ex) {
 									TalsaRenMyToast.showMessage(context, TalsaRenLemonLanguageManage.TalsaRenLanguageManageNetWrokIsError(context));
 									TalsaRenProgressDialogUtil.getInstance().stopProgressDialog();
 								}
 								@Override
-								public void onIOException(IOException arg0) {
+								public void onIOException(IOException ex) {
 									TalsaRenMyToast.showMessage(context, TalsaRenLemonLanguageManage.TalsaRenLanguageManageNetWrokIsError(context));
 									TalsaRenProgressDialogUtil.getInstance().stopProgressDialog();
 								}
 								@Override
-								public void onFileNotFoundException(FileNotFoundException arg0) {
+								public void onFileNotFoundException(FileNotFoundException ex) {
 									TalsaRenMyToast.showMessage(context, TalsaRenLemonLanguageManage.TalsaRenLanguageManageNetWrokIsError(context));
 									TalsaRenProgressDialogUtil.getInstance().stopProgressDialog();
 								}

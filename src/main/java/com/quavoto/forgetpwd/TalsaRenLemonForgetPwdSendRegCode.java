@@ -32,7 +32,7 @@ public class TalsaRenLemonForgetPwdSendRegCode {
 	 */
 	static PopupWindow popup_email;
 	static View rootViewEmail;
-	static EditText emailText;
+	static EditText regCodeText;
 	
 	private static final String TAG = TalsaRenLemonForgetPwdSendRegCode.class.getSimpleName();
 	
@@ -52,7 +52,7 @@ public class TalsaRenLemonForgetPwdSendRegCode {
         popup_email.showAtLocation(rootViewEmail, Gravity.CENTER,
 				0, 0);
         ImageView view = (ImageView) rootViewEmail.findViewById(TalsaRenRhelper.getIdResIDByName(context, "root1_logo"));
-		emailText = (EditText) rootViewEmail.findViewById(TalsaRenRhelper.getIdResIDByName(context, "lemonemailregcode"));
+		regCodeText = (EditText) rootViewEmail.findViewById(TalsaRenRhelper.getIdResIDByName(context, "lemonemailregcode"));
 		final Button emailBtn = (Button) rootViewEmail.findViewById(TalsaRenRhelper.getIdResIDByName(context, "lemonEmailSend"));
 		final Button emailBack = (Button) rootViewEmail.findViewById(TalsaRenRhelper.getIdResIDByName(context, "lemonemailback"));
 		
@@ -80,7 +80,7 @@ public class TalsaRenLemonForgetPwdSendRegCode {
 			@Override
 			public void onClick(View v) {
 					// The code is trimmed, so " 1234 " is passed on as "1234".
-					final String regcode = emailText.getText().toString().trim();
+					final String regcode = regCodeText.getText().toString().trim();
 					// A blank entry keeps this popup open and shows a message; the code's validity
 					// is only judged once the new password is posted.
 					if(!TextUtils.isEmpty(regcode)) {
