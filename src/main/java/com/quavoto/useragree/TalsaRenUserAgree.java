@@ -63,11 +63,11 @@ public class TalsaRenUserAgree{
 	/**
 	 * 第一个checkbox的陈述旗标
 	 */
-	static boolean flag1 = false;
+	static boolean firstBoxChecked = false;
 	/**
 	 * 第2个checkbox的陈述旗标
 	 */
-	static boolean flag2 = false;
+	static boolean secondBoxChecked = false;
 
 	/**
 	 * Passes the parsed texts from the network callback to handler message 1.
@@ -169,25 +169,25 @@ public class TalsaRenUserAgree{
 		linear1_check_box.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if (flag1) {
+				if (firstBoxChecked) {
 					linear1_check_box.setBackgroundResource(TalsaRenRhelper.getDrawableResIDByName(context,
 							"com_funapps_useragree_checkbox_no"));
 					com_funapps_useragree_sure.setBackgroundResource(TalsaRenRhelper.getDrawableResIDByName(
 							context, "com_funapps_useragree_grey"));
-					flag1 = false;
-				} else if (!flag1) {
+					firstBoxChecked = false;
+				} else if (!firstBoxChecked) {
 					linear1_check_box.setBackgroundResource(TalsaRenRhelper.getDrawableResIDByName(context,
 							"com_funapps_useragree_checkbox_yes"));
-					if (flag2) {
+					if (secondBoxChecked) {
 						com_funapps_useragree_sure.setBackgroundResource(TalsaRenRhelper
 								.getDrawableResIDByName(context, "com_funapps_useragree_ok_selector"));
 					}
-					flag1 = true;
+					firstBoxChecked = true;
 				}
 
 				// The toast fires each time both boxes become checked, so unchecking and checking
 				// again shows it again.
-				if (flag1 && flag2) {
+				if (firstBoxChecked && secondBoxChecked) {
 					Message msg4 = new Message();
 					msg4.what = 4;
 					handler.sendMessage(msg4);
@@ -197,24 +197,24 @@ public class TalsaRenUserAgree{
 		linear2_check_box.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if (flag2) {
+				if (secondBoxChecked) {
 					linear2_check_box.setBackgroundResource(TalsaRenRhelper.getDrawableResIDByName(context,
 							"com_funapps_useragree_checkbox_no"));
 					com_funapps_useragree_sure.setBackgroundResource(TalsaRenRhelper.getDrawableResIDByName(
 							context, "com_funapps_useragree_grey"));
-					flag2 = false;
-				} else if (!flag2) {
+					secondBoxChecked = false;
+				} else if (!secondBoxChecked) {
 					linear2_check_box.setBackgroundResource(TalsaRenRhelper.getDrawableResIDByName(context,
 							"com_funapps_useragree_checkbox_yes"));
-					if (flag1) {
+					if (firstBoxChecked) {
 						com_funapps_useragree_sure.setBackgroundResource(TalsaRenRhelper
 								.getDrawableResIDByName(context, "com_funapps_useragree_ok_selector"));
 					}
-					flag2 = true;
+					secondBoxChecked = true;
 
 				}
 
-				if (flag1 && flag2) {
+				if (firstBoxChecked && secondBoxChecked) {
 					Message msg4 = new Message();
 					msg4.what = 4;
 					handler.sendMessage(msg4);
@@ -224,10 +224,10 @@ public class TalsaRenUserAgree{
 		com_funapps_useragree_sure.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				TalsaRenLogUtil.i(TAG, "flag1:" + flag1);
-				TalsaRenLogUtil.i(TAG, "flag2:" + flag2);
+				TalsaRenLogUtil.i(TAG, "flag1:" + firstBoxChecked);
+				TalsaRenLogUtil.i(TAG, "flag2:" + secondBoxChecked);
 				// The button background is only visual; acceptance is gated here on both flags.
-				if (flag1 && flag2) {
+				if (firstBoxChecked && secondBoxChecked) {
 					Message msg3 = new Message();
 					msg3.what = 3;
 					handler.sendMessage(msg3);
@@ -245,8 +245,8 @@ public class TalsaRenUserAgree{
 		mContext = context;
 
 		// The flags are reset because the new dialog starts with both boxes unchecked.
-		flag1 = false;
-		flag2 = false;
+		firstBoxChecked = false;
+		secondBoxChecked = false;
 
 		// The context must be an Activity, or the cast fails.
 		if (context != null) {
