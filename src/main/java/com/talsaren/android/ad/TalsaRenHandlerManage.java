@@ -69,8 +69,7 @@ public class TalsaRenHandlerManage {
 						TalsaRenKakaoLogin.KakaoLoginSDK(ctx,TalsaRenKakaoLogin.Kakao_Listener);
 						break;
 					case 10:
-						HashMap<String,Object> floatViewMap = new HashMap<String,Object>();
-						floatViewMap = (HashMap<String, Object>) msg.obj;
+						HashMap<String,Object> floatViewMap = (HashMap<String, Object>) msg.obj;
 						String serverId = (String) floatViewMap.get("serverId");
 						Context floatctx = (Context) floatViewMap.get("ctx");
 						ArrayList<Integer> idArrayList = (ArrayList<Integer>) floatViewMap.get("idArrayList");
