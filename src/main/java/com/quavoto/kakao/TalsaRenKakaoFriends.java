@@ -272,7 +272,6 @@ public class TalsaRenKakaoFriends {
 				TalsaRenLogUtil.i(TAG, "getRightFriendsList---code:"+responseCode+"message:"+msg+"data:"+result);
 				if(responseCode==0)
 				{
-					JSONObject entry = new JSONObject();
 					// Cleared so the joined result holds only ids from this response.
 					userid_list.clear();
 					new_friends = null;
@@ -285,7 +284,7 @@ public class TalsaRenKakaoFriends {
 						 String key = (String) it.next();
 						  // Each value in the response must be an object with user_id, or the rest
 						  // of the parse is abandoned.
-						  entry = (JSONObject) data_ob.get(key);
+						  JSONObject entry = (JSONObject) data_ob.get(key);
 						  String kakao_userid = entry.getString("user_id");
 						  userid_list.add(kakao_userid);
 						 }
